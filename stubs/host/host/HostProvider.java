@@ -332,6 +332,8 @@ public class HostProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		return null;
+		// what a VIEW intent of the call log resolves to (the app's manifest filters on it)
+		int match = MATCHER.match(uri);
+		return match == CALLS ? CallLog.Calls.CONTENT_TYPE : match == CALL_ID ? CallLog.Calls.CONTENT_ITEM_TYPE : null;
 	}
 }

@@ -70,7 +70,7 @@ public class SetupDialPadTask extends AsyncTask<Object, Uri, Drawable>  {
 				background = new BitmapDrawable(mContext.getResources(), cache_background);
 			if (background == null) {
 				if (mAltprocess) {
-					background = adjustaltdialpad(mDrawable_dial_num, mColour, m_nColor, mNumber);
+					background = adjustaltdialpad(mContext, mContext, mDrawable_dial_num, mColour, m_nColor, mNumber);
 					// The cast holds because both adjust methods return a BitmapDrawable.
 					BitmapCache.cacheBitmap(((BitmapDrawable) background).getBitmap(), mDrawable_dial_num + m_nColor, "_dialpad");
 				} else {
@@ -311,7 +311,7 @@ public class SetupDialPadTask extends AsyncTask<Object, Uri, Drawable>  {
 	/**
 	 * Same solid-colour tint as adjustdialpad, with no text drawn over the key.
 	 */
-	private Drawable adjustaltdialpad(int resourceID,int colorfrom, int colorto, int keypad_num) {
+	public static Drawable adjustaltdialpad(Context mContext, Context drawableContext, int resourceID,int colorfrom, int colorto, int keypad_num) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inScaled = false;
 		Bitmap src = BitmapFactory.decodeResource(mContext.getResources(), resourceID, opt);
@@ -335,6 +335,6 @@ public class SetupDialPadTask extends AsyncTask<Object, Uri, Drawable>  {
 		map.setPixels(allpixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());//set the original background to new bitmap
 		Canvas canvas = new Canvas(map);//start applying the colour filters
 		canvas.drawBitmap(map, 0, 0, p);
-		return new BitmapDrawable(mContext.getResources(), map);
+		return new BitmapDrawable(drawableContext.getResources(), map);
 	}
 }

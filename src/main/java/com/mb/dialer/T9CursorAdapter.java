@@ -94,7 +94,7 @@ public class T9CursorAdapter extends CursorAdapter {
 				Utils.vibrate((Activity) v.getContext());
 				ContactPickerDialog contactpick = new ContactPickerDialog();
 				Activity host = (Activity) v.getContext();
-				contactpick.a = host;
+				contactpick.activity = host;
 				contactpick.HostingActivity = "T9CursorAdapter";
 				contactpick.EditMode = true;
 				contactpick.DialAfter = true;

@@ -122,7 +122,7 @@ public class FavoritesListCursorAdapter extends CursorAdapter {
 				Utils.vibrate((Activity) v.getContext());
 				ContactPickerDialog contactpick  =  new ContactPickerDialog();
 				Activity host = (Activity)v.getContext();
-				contactpick.a = host;
+				contactpick.activity = host;
 				contactpick.HostingActivity = "FavoritesListCursorAdapter";
 				contactpick.EditMode = true;
 				contactpick.DialAfter = true;

@@ -232,7 +232,7 @@ public class ReadRecientListAsyncTask extends AsyncTask<Object, Object, Object> 
                                     // calls in the group fill the remaining types through setters.
                                     recientstock.add(
                                             new RecientStock(
-                                                    phcontacts_photoName,
+                                                    null, // Contact_URI: none here (phcontacts_photoName is a String)
                                                     phcontacts_photoUri,
                                                     phcontacts_photoID,
                                                     phName,

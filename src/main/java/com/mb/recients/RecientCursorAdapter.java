@@ -353,7 +353,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 				if (coId != 0) {
 					ContactPickerDialog contactpick = new ContactPickerDialog();
 					Activity host = (Activity) v.getContext();
-					contactpick.a = host;
+					contactpick.activity = host;
 					contactpick.HostingActivity = "RecientCursorAdapter";
 					contactpick.EditMode = true;
 					contactpick.DialAfter = true;
@@ -497,7 +497,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 
 							ContactDetailsDialog contactdetails = new ContactDetailsDialog();
 							Activity host = (Activity) v.getContext();
-							contactdetails.a = host;
+							contactdetails.activity = host;
 							contactdetails.HostingActivity = "RecientCursorAdapter";
 							contactdetails.lookupKey = DB
 									.getLookupKeyFromContactId(

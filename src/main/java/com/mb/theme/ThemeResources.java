@@ -400,7 +400,7 @@ public class ThemeResources {
             // resources.
             ThemePackage = "";
             Utils.prefputstring("pref_theme","",thisAppContact);
-            ThemeManager.loadTheme(theme_id,thisAppContact);
+            ThemeManager.loadTheme(java.util.Arrays.asList(ThemeManager.mThemeFileNames).indexOf(theme_id),thisAppContact);
         }
     }
     /**

@@ -2,7 +2,9 @@ package com.mb.utils;
 
 import android.graphics.Bitmap;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -51,6 +53,11 @@ public class Contact_ViewHolder {
 	public TextView Recient_duration;
 	public TextView Recient_date;
 	public ImageView Recient_calltypephoto;
+	public ImageView Recient_calltypephoto2, Recient_calltypephoto3, Recient_calltypephoto4, Recient_calltypephoto5;
+	public ImageView Recient_divider;
+	public ImageButton Recient_call_button;
+	public ImageButton Recient_dash_div;
+	public RelativeLayout Recient_call_clickarea;
 	
 	/**
 	 * These ints sit beside the Recient views. Reading them from a holder of another list yields
@@ -65,6 +72,7 @@ public class Contact_ViewHolder {
 	public int Recient_CACHED_NUMBER_TYPEIndex;
 	public int Recient_CACHED_NUMBER_LABELIndex;
 	public int Recient_Position;
+	public int Recient_LoaderPosition;
 	
 	
 	

@@ -129,7 +129,7 @@ public class DB {
 	 /**
 	  * If several rows match, the last one wins. With no match the result is "".
 	  */
-	 public static String getLookupKeyFromContactId(Activity ADB,Long id) {
+	 public static String getLookupKeyFromContactId(Activity ADB,long id) {
 	        String LookupKey = "";
 	        ContentResolver contentResolver = ADB.getContentResolver();
 	        final Cursor cursor = contentResolver
@@ -432,7 +432,7 @@ public static void ClearAllRecentCallInfo(Activity ADB)
 	  		      // With no single usable number, the picker chooses one and then texts it,
 	  		      // because TextAfter is true and DialAfter is false.
 	  		      ContactPickerDialog contactpick = new ContactPickerDialog();
-	  		      contactpick.a = host;
+	  		      contactpick.activity = host;
 	  		      contactpick.HostingActivity = "DB.CheckAndText";
 	  		    contactpick.DialAfter=false;
 		  		contactpick.TextAfter =true;
@@ -469,7 +469,7 @@ public static void ClearAllRecentCallInfo(Activity ADB)
 	  		      // The picker chooses a number and then dials it. VideoAfter carries the video
 	  		      // flag through.
 	  		      ContactPickerDialog contactpick = new ContactPickerDialog();
-	  		      contactpick.a = host;
+	  		      contactpick.activity = host;
 	  		      contactpick.DialAfter=true;
 	  		      contactpick.HostingActivity = "DB.CheckAndDial";
 	  		      contactpick.VideoAfter=Video;

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.util.LruCache;
 import android.widget.TextView;
 
 import com.google.i18n.phonenumbers.NumberParseException;
@@ -22,6 +23,10 @@ public class PhoneNumberFormattingTask extends AsyncTask<Object, Uri, String> {
 	private TextView mTextView;  	 	
 	private DigitsEditText mDigTextView;  	   
 	private String mPhoneNumber;                         
+	private Contact_ViewHolder mHolder;
+	private int mPosition;
+	// Numbers already formatted for list rows, keyed by the unformatted number.
+	private static final LruCache<String, String> sFormattedCache = new LruCache<String, String>(200);
 /**************************************************************************************/	
 	public PhoneNumberFormattingTask(Activity act,  TextView text ,String UnformatedPhoneNumber) {
 		this.activity = act;
@@ -38,17 +43,36 @@ public class PhoneNumberFormattingTask extends AsyncTask<Object, Uri, String> {
 		this.mDigTextView = text_PhoneNumber;	
 		this.mPhoneNumber = text.toString();
 	}	
+
+	/**
+	 * For list rows: the result is set only if the holder still shows row position when it
+	 * arrives. screenType names the list (see RecientListAdapter) and does not change the format.
+	 */
+	public PhoneNumberFormattingTask(Activity act, TextView text, Contact_ViewHolder holder, int position, String UnformatedPhoneNumber, int screenType) {
+		this(act, text, UnformatedPhoneNumber);
+		this.mHolder = holder;
+		this.mPosition = position;
+	}
+
+	/** Sets a number formatted before at once, otherwise formats it in the background. */
+	public static void getfromCacheorRun(Activity act, TextView text, Contact_ViewHolder holder, int position, String UnformatedPhoneNumber, int screenType) {
+		String cached = Utils.formatPhoneNumbers ? sFormattedCache.get(UnformatedPhoneNumber) : null;
+		if (cached != null) text.setText(cached);
+		else new PhoneNumberFormattingTask(act, text, holder, position, UnformatedPhoneNumber, screenType).execute();
+	}
 /****************************************************************************************/	
  
      @Override
      protected String doInBackground(Object... parameters) {	
     	String FormattedNumber  = FormatPhoneNumber(mPhoneNumber,activity);
+    	if (mHolder != null && Utils.formatPhoneNumbers) sFormattedCache.put(mPhoneNumber, FormattedNumber);
     	return FormattedNumber;     	
      }
     		    
 
      @Override
  	protected void onPostExecute(String FormattedNumber){
+     	if(mHolder!=null && mHolder.Recient_Position!=mPosition) return; // the row now shows another position
      	if(mTextView!=null) mTextView.setText(FormattedNumber);
      	if(mDigTextView!=null) mDigTextView.setText(FormattedNumber);    	
  	}
@@ -84,4 +108,16 @@ public class PhoneNumberFormattingTask extends AsyncTask<Object, Uri, String> {
 	return Number; 
   
    }
+
+  /** The number in E.164 form (e.g. +14155550123); the input unchanged if it cannot be parsed. */
+  public static String FormatPhoneNumberE164(String Number,Context context){
+	  PhoneNumberUtil phoneUtil= PhoneNumberUtil.getInstance();
+	  try {
+		  TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		  Phonenumber.PhoneNumber Phoneno = phoneUtil.parse(Number,tm.getSimCountryIso().toUpperCase());
+		  return phoneUtil.format(Phoneno, PhoneNumberUtil.PhoneNumberFormat.E164);
+	  } catch (NumberParseException e) {
+		  return Number;
+	  }
+  }
 }

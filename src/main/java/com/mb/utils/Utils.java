@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,11 +47,13 @@ public class Utils {
 	public static Boolean playStock = true;
 	public static int PhoneandT9TextColor, ContactTextColor, RecentTextColor,
 			RecentTextHighLightColor, FavoriteTextColor,
-			FavoriteTextHighLightColor;
+			FavoriteTextHighLightColor, RecentDividerColor;
 	public static int TONE_RELATIVE_VOLUME = 100;
 	public static Boolean DialerOneHanded = false;
 	public static Boolean DialerRightHanded = true;
 	public static Boolean T9sortbymostcontacted = true;
+	// No setting stores this, so contact pictures stay shown.
+	public static Boolean HideContactPictures = false;
 	public static Boolean debug = false;
 	public static Boolean cursordebug = false;
 
@@ -82,6 +85,14 @@ public class Utils {
 			getSharedPrefs(mContext);
 		}
 		prefs.edit().putString(prefernce, setting).commit();
+	}
+
+	public static void prefputint(String prefernce, int setting,
+			Context mContext) {
+		if (prefs == null) {
+			getSharedPrefs(mContext);
+		}
+		prefs.edit().putInt(prefernce, setting).commit();
 	}
 
 	public static String prefGetstring(String prefernce, String Default,
@@ -316,6 +327,8 @@ public class Utils {
 						Color.WHITE);
 				FavoriteTextHighLightColor = prefs.getInt(
 						"pref_favorite_text_highlight_color", Color.LTGRAY);
+				RecentDividerColor = prefs.getInt("pref_recent_divider_color",
+						Color.DKGRAY);
 
 				mShowRecentCalls = prefs.getBoolean(
 						"pref_T9_show_recent_calls", true);
@@ -443,6 +456,29 @@ public class Utils {
 
 				gridlst.setBackgroundColor(Color.BLACK);
 
+			}
+		} catch (Exception e) {
+
+		}
+	}
+
+	public static void SetBackgroundPerfsOnLayout(LinearLayout layout, Context context) {
+		try {
+			final SharedPreferences prefs = PreferenceManager
+					.getDefaultSharedPreferences(context);
+			String background = prefs.getString("pref_dialer_background_list", "None");
+			layout.setBackgroundColor(Color.BLACK);
+			if (background.equals("Stock Android")) {
+				new SetBackgroundDrawableTask(context, layout,
+						R.drawable.background_dial_holo_dark).execute();
+			}
+			if (background.equals("Stock SwipeDialer")) {
+				new SetBackgroundDrawableTask(context, layout,
+						"Stock SwipeDialer").execute();
+			}
+			if (background.equals("Custom")) {
+				new SetBackgroundDrawableTask(context, layout,
+						Utils.prefGetstring("select_image", "", context)).execute();
 			}
 		} catch (Exception e) {
 

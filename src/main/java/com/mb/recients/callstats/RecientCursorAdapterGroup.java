@@ -536,7 +536,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 				if (coId != 0) {
 					ContactPickerDialog contactpick = new ContactPickerDialog();
 					Activity host = (Activity) v.getContext();
-					contactpick.a = host;
+					contactpick.activity = host;
 					contactpick.HostingActivity = "RecientCursorAdapter";
 					contactpick.EditMode = true;
 					contactpick.DialAfter = true;

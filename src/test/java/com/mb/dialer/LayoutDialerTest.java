@@ -1,0 +1,86 @@
+package com.mb.dialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mb.swipedial.R;
+import com.mb.utils.Utils;
+import com.mb.viewpager.ViewPagerStyle1Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import host.HostProvider;
+import host.Start;
+
+@RunWith(RobolectricTestRunner.class)
+public class LayoutDialerTest {
+
+	ViewPagerStyle1Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		Utils.prefs = null;
+		HostProvider.install();
+	}
+
+	void start() throws Exception {
+		activity = Robolectric.buildActivity(ViewPagerStyle1Activity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		Start.settle();
+	}
+
+	void press(int... keys) throws Exception {
+		for (int key : keys) {
+			activity.findViewById(key).performClick();
+			Start.settle();
+		}
+	}
+
+	String dialled() {
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		return call.getData().getSchemeSpecificPart().replaceAll("[^0-9]", "");
+	}
+
+	@Test
+	public void typedDigitsFindTheContactWhoseNameTheySpellAndCallDialsThem() throws Exception {
+		start();
+		press(R.id.imageButton6, R.id.imageButton6, R.id.imageButton7);
+
+		ListView found = (ListView) activity.findViewById(R.id.foundContacts);
+		assertEquals(1, found.getAdapter().getCount());
+		found.measure(0, 0);
+		found.layout(0, 0, 720, 1000);
+		assertEquals("Nora Patel", ((TextView) found.getChildAt(0).findViewById(R.id.contact_name)).getText().toString());
+
+		press(R.id.imageButtoncall);
+		assertEquals("667", dialled());
+	}
+
+	@Test
+	public void callWithAnEmptyFieldBringsBackTheLastOutgoingNumber() throws Exception {
+		start();
+		press(R.id.imageButtoncall);
+
+		TextView field = (TextView) activity.findViewById(R.id.text_DialerNumber);
+		assertEquals("9175550120", field.getText().toString().replaceAll("[^0-9]", ""));
+	}
+
+	@Test
+	public void longPressOnASpeedDialKeyCallsItsNumber() throws Exception {
+		Utils.prefputint("pref_speeddial5", 13, Robolectric.setupActivity(android.app.Activity.class));
+		start();
+
+		activity.findViewById(R.id.imageButton5).performLongClick();
+		Start.settle();
+
+		assertEquals("4155550140", dialled());
+	}
+}

@@ -1,0 +1,89 @@
+package com.mb.viewpager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mb.dialer.LayoutDialer;
+import com.mb.swipedial.R;
+import com.mb.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.HostProvider;
+import host.Start;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewPagerStyle1ActivityTest {
+
+	@Before
+	public void setUp() {
+		Utils.prefs = null;
+		HostProvider.install();
+	}
+
+	static ViewPagerStyle1Activity start(Intent intent) throws InterruptedException {
+		ViewPagerStyle1Activity activity = Robolectric.buildActivity(ViewPagerStyle1Activity.class, intent).setup().get();
+		Start.settle();
+		return activity;
+	}
+
+	static Intent launcher() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	@Test
+	public void startShowsTheFourTabsWithTheDialPadAndRecentCalls() throws Exception {
+		ViewPagerStyle1Activity activity = start(launcher());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1") instanceof LayoutDialer);
+		ListView recent = (ListView) activity.findViewById(R.id.foundContacts);
+		assertEquals(10, recent.getAdapter().getCount());
+
+		int[] icons = { R.id.image_favorites, R.id.image_dialer, R.id.image_contacts, R.id.image_recent };
+		for (int page = 3; page >= 0; page--) {
+			activity.findViewById(icons[page]).performClick();
+			Start.settle();
+			assertEquals(page, pager.getCurrentItem());
+		}
+	}
+
+	@Test
+	public void changeLogShowsOnlyOnTheFirstStartOfAVersion() throws Exception {
+		start(launcher());
+		Dialog changelog = ShadowDialog.getLatestDialog();
+		assertNotNull(changelog);
+		assertTrue(changelog.isShowing());
+		changelog.dismiss();
+		ShadowDialog.reset();
+
+		start(launcher());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void dialIntentPutsItsNumberInTheDialField() throws Exception {
+		ViewPagerStyle1Activity activity = start(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0123456789")));
+
+		TextView field = (TextView) activity.findViewById(R.id.text_DialerNumber);
+		assertEquals("0123456789", field.getText().toString().replaceAll("[^0-9]", ""));
+	}
+}
