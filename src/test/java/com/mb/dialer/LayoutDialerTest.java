@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import host.HostProvider;
 import host.Start;
@@ -64,6 +67,31 @@ public class LayoutDialerTest {
 		assertEquals("667", dialled());
 	}
 
+	String firstFound() {
+		Cursor found = ((T9CursorAdapter) ((ListView) activity.findViewById(R.id.foundContacts)).getAdapter()).getCursor();
+		assertEquals(8, found.getCount());
+		found.moveToFirst();
+		return found.getString(found.getColumnIndex("display_name"));
+	}
+
+	@Test
+	public void digitsInEveryNumberListTheMostContactedFirst() throws Exception {
+		start();
+		press(R.id.imageButton5, R.id.imageButton5, R.id.imageButton5);
+
+		assertEquals("Carlos Diaz", firstFound());
+	}
+
+	@Test
+	public void digitsInEveryNumberListByNameWhenMostContactedIsOff() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("pref_T9_sort_by_most_contacted", false).commit();
+		start();
+		press(R.id.imageButton5, R.id.imageButton5, R.id.imageButton5);
+
+		assertEquals("Alice Bennett", firstFound());
+	}
+
 	@Test
 	public void callWithAnEmptyFieldBringsBackTheLastOutgoingNumber() throws Exception {
 		start();
@@ -75,7 +103,7 @@ public class LayoutDialerTest {
 
 	@Test
 	public void longPressOnASpeedDialKeyCallsItsNumber() throws Exception {
-		Utils.prefputint("pref_speeddial5", 13, Robolectric.setupActivity(android.app.Activity.class));
+		Utils.prefputint("pref_speeddial5", 13, RuntimeEnvironment.getApplication());
 		start();
 
 		activity.findViewById(R.id.imageButton5).performLongClick();

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.HostProvider;
 import host.Start;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewPagerStyle1ActivityTest {
@@ -67,6 +74,20 @@ public class ViewPagerStyle1ActivityTest {
 	}
 
 	@Test
+	public void tabsSetToNoneAreDroppedAndALayoutWithoutTheDialPadFallsBackToTheDefault() throws Exception {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.edit().putString("pref_tab1", "None").putString("pref_startup_tab", "1").commit();
+		ViewPagerStyle1Activity activity = start(launcher());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0") instanceof LayoutDialer);
+
+		prefs.edit().putString("pref_tab1", "Contacts").putString("pref_tab2", "Contacts").commit();
+		activity = start(launcher());
+		assertEquals(4, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+	}
+
+	@Test
 	public void changeLogShowsOnlyOnTheFirstStartOfAVersion() throws Exception {
 		start(launcher());
 		Dialog changelog = ShadowDialog.getLatestDialog();
@@ -77,6 +98,20 @@ public class ViewPagerStyle1ActivityTest {
 
 		start(launcher());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void openingAThemeFileAppliesItsColours() throws Exception {
+		HashMap<String, Object> theme = new HashMap<>();
+		theme.put("pref_header_color", 0xff204080);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.sdt");
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+			out.writeObject(theme);
+		}
+		start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+
+		assertEquals(0xff204080, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.getInt("pref_header_color", 0));
 	}
 
 	@Test
