@@ -15,9 +15,11 @@ import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCallLogCalls;
 
 import java.io.BufferedReader;
@@ -105,6 +107,9 @@ public class HostProvider extends ContentProvider {
 		if (helper != null) helper.close();
 		helper = new Helper(RuntimeEnvironment.getApplication());
 		syncLastOutgoingCall();
+		// the host phone's SIM is a US one, like the numbers in the data
+		Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
 		Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(HostProvider.class, CallLog.AUTHORITY);
 	}

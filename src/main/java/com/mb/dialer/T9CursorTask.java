@@ -26,7 +26,7 @@ public class T9CursorTask extends AsyncTask<Void, Void, Cursor> {
 
 	/**
 	 * The columns T9CursorAdapter.newView looks up by name, so every cursor handed to the adapter
-	 * has this layout.
+	 * has this layout. _id holds the contact's id: the adapter hands it on as a contact id.
 	 */
 	static final String[] T9_COLUMNS = { Contacts._ID, Contacts.DISPLAY_NAME, Contacts.LOOKUP_KEY,
 			Phone.TYPE, Phone.LABEL, Phone.NUMBER };
@@ -107,7 +107,7 @@ public class T9CursorTask extends AsyncTask<Void, Void, Cursor> {
 			}
 			if (match) {
 				T9Row row = new T9Row();
-				row.values = new Object[] { phones.getLong(0), name, phones.getString(3), phones.getInt(4),
+				row.values = new Object[] { phones.getLong(1), name, phones.getString(3), phones.getInt(4),
 						phones.getString(5), number };
 				row.name = name == null ? "" : name;
 				row.timesContacted = times;

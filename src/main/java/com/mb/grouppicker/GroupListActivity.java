@@ -77,7 +77,7 @@ public class GroupListActivity extends Activity {
 	public void BindDataSource(){
 		final Cursor groupCur =  getContentResolver().query(ContactsContract.Groups.CONTENT_SUMMARY_URI,null,null,null,null);
 		if(groupCur != null){
-			adapter2 = new GroupCursorAdapter(getBaseContext(), groupCur);
+			adapter2 = new GroupCursorAdapter(this, groupCur);
 
 
 			final View header = (View)getLayoutInflater().inflate(R.layout.listview_header_tab_groups_list_all, lst, false);

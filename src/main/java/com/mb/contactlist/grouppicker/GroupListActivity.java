@@ -80,7 +80,7 @@ public class GroupListActivity extends Activity {
         if (groupCur != null) {
 
             adapter2 = new GroupCursorAdapter(
-                    getBaseContext(),
+                    this,
                     groupCur
             );
 

@@ -156,7 +156,7 @@ class StatsTask extends AsyncTask<Void, String, Void> {
         callsmissed.setText(String.valueOf(missed));
 
         // This is the same cursor already counted, and the adapter now owns it.
-        adapter = new RecientCursorAdapter(activity.getBaseContext(), cursor,lst, Utils.convertDpToPixel(0, activity.getBaseContext()),false);
+        adapter = new RecientCursorAdapter(activity, cursor,lst, Utils.convertDpToPixel(0, activity.getBaseContext()),false);
         lst.setAdapter(adapter);
         //Hide spinner
         spinner.setVisibility(View.GONE);
