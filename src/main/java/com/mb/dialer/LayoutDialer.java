@@ -493,6 +493,7 @@ public class LayoutDialer extends Fragment implements View.OnLongClickListener,V
 			}
 	    });
 	    Text_PhoneNumber.setOnClickListener(this);
+	    registerForContextMenu(Text_PhoneNumber);
 
 
         LogTimings("LayoutDialer:phoneUtil = PhoneNumberUtil.getInstance();");

@@ -139,7 +139,7 @@ public class T9CursorAdapter extends CursorAdapter {
 							Dialer.sendText(view.getContext(), fPhoneNumber);
 							break;
 						case 3:
-							Uri ContactContactsURI = ContactsContract.Data.getContactLookupUri(view.getContext().getContentResolver(), phContactUri);
+							Uri ContactContactsURI = Contacts.getLookupUri(Contact_ID, lookup_key);
 							StartPhoneCall Dialer = new StartPhoneCall();
 							Dialer.editcontact(view.getContext(), ContactContactsURI);
 							break;

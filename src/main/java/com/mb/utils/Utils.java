@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -526,8 +527,9 @@ public class Utils {
 	}
 
 	/**
-	 * A new formatter is built on each call and fed the whole number one character at a time. The
-	 * last output is the formatted whole, and no state carries over between calls. Any failure,
+	 * A new formatter is built on each call and fed the number, without the separators that an
+	 * earlier formatting put in, one character at a time. The last output is the formatted whole,
+	 * and no state carries over between calls. Any failure,
 	 * such as a missing SIM country, returns the input unchanged. Empty input also comes back as
 	 * given.
 	 */
@@ -548,7 +550,7 @@ public class Utils {
 						.getAsYouTypeFormatter(countryCode.toUpperCase());
 
 				if (UnformatedNumber.length() > 0) {
-					String phoneToFormat = UnformatedNumber.toString();
+					String phoneToFormat = PhoneNumberUtils.stripSeparators(UnformatedNumber);
 					for (int i = 0; i < phoneToFormat.length(); i++) {
 						formattedNumber = formatter.inputDigit(phoneToFormat
 								.charAt(i));

@@ -3,12 +3,20 @@ package com.mb.dialer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract.Contacts;
+import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mb.recients.LayoutRecientsTest;
 import com.mb.swipedial.R;
 import com.mb.utils.Utils;
 import com.mb.viewpager.ViewPagerStyle1Activity;
@@ -19,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.HostProvider;
 import host.Start;
@@ -110,5 +119,54 @@ public class LayoutDialerTest {
 		Start.settle();
 
 		assertEquals("4155550140", dialled());
+	}
+
+	@Test
+	public void typedDigitsAreFormattedAsYouTypeAndADigitInsertedInTheMiddleKeepsTheCaretAfterIt() throws Exception {
+		start();
+		int[] keys = { R.id.imageButton2, R.id.imageButton1, R.id.imageButton2, R.id.imageButton5, R.id.imageButton5,
+				R.id.imageButton5, R.id.imageButton0, R.id.imageButton1, R.id.imageButton0 };
+		for (int key : keys)
+			activity.findViewById(key).performClick();
+		Start.settle();
+		TextView field = (TextView) activity.findViewById(R.id.text_DialerNumber);
+		assertEquals("(212) 555-010", field.getText().toString());
+
+		((EditText) field).setSelection(3);
+		press(R.id.imageButton9);
+		assertEquals("(219) 255-5010", field.getText().toString());
+		assertEquals(4, field.getSelectionStart());
+	}
+
+	@Test
+	public void longPressOnTheNumberFieldOffersPasteWhichFillsItFromTheClipboard() throws Exception {
+		((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText("number", "3035550150"));
+		start();
+		TextView field = (TextView) activity.findViewById(R.id.text_DialerNumber);
+		field.performLongClick();
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals("Paste", ((MenuItem) menu.getItemAtPosition(1)).getTitle().toString());
+		menu.performItemClick(null, 1, 1);
+		Start.settle();
+
+		assertEquals("3035550150", field.getText().toString());
+	}
+
+	@Test
+	public void editOnAT9RowOpensThatRowsContact() throws Exception {
+		start();
+		press(R.id.imageButton0, R.id.imageButton1, R.id.imageButton5, R.id.imageButton0);
+		ListView found = (ListView) activity.findViewById(R.id.foundContacts);
+		found.measure(0, 0);
+		found.layout(0, 0, 720, 1000);
+		assertEquals("Nora Patel", ((TextView) found.getChildAt(0).findViewById(R.id.contact_name)).getText().toString());
+
+		found.getChildAt(0).performLongClick();
+		LayoutRecientsTest.choose(3);
+
+		Intent edit = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, edit.getAction());
+		assertEquals(Contacts.getLookupUri(6, "0r6-7F9B1D"), edit.getData());
 	}
 }

@@ -57,19 +57,24 @@ public class LayoutRecientsTest {
 		recent.layout(0, 0, 720, 2000);
 
 		recent.getChildAt(0).performLongClick();
-		ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		for (int position = 0; position < menu.getCount(); position++) {
-			if (((MenuItem) menu.getItemAtPosition(position)).getItemId() == 7)
-				menu.performItemClick(null, position, position);
-		}
-		Start.settle();
+		choose(7);
 
 		View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("Carlos Diaz", ((TextView) details.findViewById(R.id.contact_details_contact_name)).getText().toString());
 		assertEquals("2", ((TextView) details.findViewById(R.id.text_numberofcalls_in)).getText().toString());
 	}
 
-	static ListView findList(View view) {
+	/** Chooses the item with that id on the long-press popup that is showing. */
+	public static void choose(int itemId) throws InterruptedException {
+		ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		for (int position = 0; position < menu.getCount(); position++) {
+			if (((MenuItem) menu.getItemAtPosition(position)).getItemId() == itemId)
+				menu.performItemClick(null, position, position);
+		}
+		Start.settle();
+	}
+
+	public static ListView findList(View view) {
 		if (view instanceof ListView)
 			return (ListView) view;
 		if (view instanceof ViewGroup)
