@@ -389,7 +389,7 @@ public class RecientListAdapter extends ArrayAdapter {
 			sv.Recient_number.setPadding(5, 10, 5, 0);
 
 			sv.Recient_duration.setText(CallDurationFriendly(
-					currentStock.getDuration(),currentStock.getNumberType()));
+					currentStock.getDuration(),currentStock.getCallTypes0()));
 
 			sv.Recient_call_button.setImageDrawable(deletebutton);
 			// In call stats the action button deletes only this one call log entry.
@@ -624,6 +624,9 @@ public class RecientListAdapter extends ArrayAdapter {
 								Utils.vibrate((Activity) v.getContext());
 								StartPhoneCall Dialer = new StartPhoneCall();
 								switch (item.getItemId()) {
+								case 0:
+									DB.ClearARecentCallInfo((Activity) v.getContext(), fCallLogIds.get(0));
+									break;
 								case 1:
 
 									AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.CallLog;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -120,5 +122,15 @@ public class ViewPagerStyle1ActivityTest {
 
 		TextView field = (TextView) activity.findViewById(R.id.text_DialerNumber);
 		assertEquals("0123456789", field.getText().toString().replaceAll("[^0-9]", ""));
+	}
+
+	@Test
+	public void dialIntentForTheCallLogOpensTheRecentCallsTab() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_DIAL).setDataAndType(CallLog.Calls.CONTENT_URI, CallLog.Calls.CONTENT_TYPE);
+		ResolveInfo answer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertEquals(ViewPagerStyle1Activity.class.getName(), answer.activityInfo.name);
+
+		ViewPagerStyle1Activity activity = start(intent);
+		assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
 	}
 }

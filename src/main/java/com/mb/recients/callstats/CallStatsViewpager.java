@@ -191,6 +191,7 @@ public class CallStatsViewpager extends FragmentActivity {
     		// text are shown.
     		ContactPhoto.setImageBitmap(ThemeResources.GetBitmapFromThemeApk(this,ThemeResources.ic_contact_picture_holo_dark));
     		ContactName.setText(getResources().getString(R.string.unknown_caller));
+    		ContactURI = null;
     	}
 
     	// Started after the lookup so the task receives the ContactURI computed above.

@@ -1,8 +1,11 @@
 package com.mb.recients.callstats;
 
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -39,6 +42,7 @@ public class CallstatsdialogAll extends Fragment {
 	 * the adapter built on it.
 	 */
 	public static ArrayList<RecientStock> recientstock;
+	ContentObserver callLogObserver;
 
 	/**
 	 * Creation of the listview constructedd of the
@@ -64,6 +68,17 @@ public class CallstatsdialogAll extends Fragment {
 		// Searches by the E164 number held in the hosting activity's static field, which its
 		// onCreate sets before the pager creates this page.
 		new SearchRecientListForNumber(getActivity(),lst,recientstock,adapter1,CallStatsViewpager.numberE164).execute(); 	               
+		// A change to the call log, such as a deleted call, searches again so that the list follows
+		// it. This page's own list and number are kept, as a later screen replaces the static ones.
+		final ArrayList<RecientStock> stock = recientstock;
+		final String numberE164 = CallStatsViewpager.numberE164;
+		callLogObserver = new ContentObserver(new Handler()) {
+			@Override
+			public void onChange(boolean selfChange) {
+				new SearchRecientListForNumber(getActivity(),lst,stock,adapter1,numberE164).execute();
+			}
+		};
+		getActivity().getContentResolver().registerContentObserver(CallLog.CONTENT_URI, true, callLogObserver);
 		// 0x00000008 is View.GONE. The spinner is hidden as soon as the search starts, not when it
 		// finishes.
 		spinner.setVisibility(0x00000008);	        
@@ -78,6 +93,12 @@ public class CallstatsdialogAll extends Fragment {
 		
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getContentResolver().unregisterContentObserver(callLogObserver);
+	}
+
 	@Override
 	public void onStart(){
 		super.onStart();

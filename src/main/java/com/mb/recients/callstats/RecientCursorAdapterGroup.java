@@ -49,6 +49,8 @@ import com.u1aryz.android.lib.newpopupmenu.PopupMenu.OnItemSelectedListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -642,6 +644,8 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 								intent.putExtra("lookupKey", DB.getLookupKeyFromContactId((Activity) v.getContext(), (long) contactid));
 								intent.putExtra("name", fName);
 								intent.putExtra("number", fPhoneNumber);
+								intent.putExtra("numberE164", fPhoneNumberE164);
+								intent.putStringArrayListExtra("calllogids", new ArrayList<String>(Collections.singletonList(fCallLogID)));
 								intent.putExtra("ContactID", contactid);
 								((Context) v.getContext()).startActivity(intent);
 								break;
