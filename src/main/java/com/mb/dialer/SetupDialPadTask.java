@@ -65,17 +65,19 @@ public class SetupDialPadTask extends AsyncTask<Object, Uri, Drawable>  {
 		if (mDialpadbuttonsprocess) {
 			background = adjust(mDrawable_dial_num, m_nColor);
 		} else {
-			Bitmap cache_background = BitmapCache.cacheget(mContext,mDrawable_dial_num + m_nColor, "_dialpad", 9999, 9999);
+			// The letters' colour is in the cache name too, so a theme that changes only it is shown.
+			String cachename = "_dialpad" + Utils.prefGetInt("pref_dialer_dial_text_color", Color.LTGRAY, mContext);
+			Bitmap cache_background = BitmapCache.cacheget(mContext,mDrawable_dial_num + m_nColor, cachename, 9999, 9999);
 			if (cache_background != null)
 				background = new BitmapDrawable(mContext.getResources(), cache_background);
 			if (background == null) {
 				if (mAltprocess) {
 					background = adjustaltdialpad(mContext, mContext, mDrawable_dial_num, mColour, m_nColor, mNumber);
 					// The cast holds because both adjust methods return a BitmapDrawable.
-					BitmapCache.cacheBitmap(((BitmapDrawable) background).getBitmap(), mDrawable_dial_num + m_nColor, "_dialpad");
+					BitmapCache.cacheBitmap(((BitmapDrawable) background).getBitmap(), mDrawable_dial_num + m_nColor, cachename);
 				} else {
 					background = adjustdialpad(mDrawable_dial_num, mColour, m_nColor, mNumber);
-					BitmapCache.cacheBitmap(((BitmapDrawable) background).getBitmap(), mDrawable_dial_num + m_nColor, "_dialpad");
+					BitmapCache.cacheBitmap(((BitmapDrawable) background).getBitmap(), mDrawable_dial_num + m_nColor, cachename);
 				}
 			}
 		}

@@ -30,6 +30,7 @@ import com.google.i18n.phonenumbers.AsYouTypeFormatter;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.mb.swipedial.R;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -602,7 +603,15 @@ public class Utils {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		// The bounds pass reads the stream, so it is marked here and reset for the decode below.
+		mInputStream = new BufferedInputStream(mInputStream);
+		mInputStream.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(mInputStream, null, options);
+		try {
+			mInputStream.reset();
+		} catch (IOException e) {
+			return null;
+		}
 
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, DesiredWidth,

@@ -535,22 +535,25 @@ public class ViewPagerStyle1Activity extends FragmentActivity {
 		setTabs(tabsetup.tab4, image_recient,forth_tab, indicator_layout);
 		ShowHide(startuptab);
 
-		// Each icon is bound to a fixed pager position (favourites 0, dialer 1, contacts 2, recent
-		// 3).
+		// Each icon opens its own slot's page: tabs set to None are dropped and the rest move
+		// forward, so a slot's page is the number of shown slots before it (the first is 0).
+		final int secondpage = tabsetup.valid_tab1 ? 1 : 0;
+		final int thirdpage = secondpage + (tabsetup.valid_tab2 ? 1 : 0);
+		final int forthpage = thirdpage + (tabsetup.valid_tab3 ? 1 : 0);
 		image_dialer.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				_mViewPager
-				.setCurrentItem(1);
+				.setCurrentItem(secondpage);
 			}
 		});
 		image_contacts.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				_mViewPager.setCurrentItem(2);
+				_mViewPager.setCurrentItem(thirdpage);
 			}
 		});
 		image_recient.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				_mViewPager.setCurrentItem(3);
+				_mViewPager.setCurrentItem(forthpage);
 			}
 		});
 		image_favorites.setOnClickListener(new View.OnClickListener() {

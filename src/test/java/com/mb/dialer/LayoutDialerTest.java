@@ -1,6 +1,7 @@
 package com.mb.dialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,10 +10,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.Contacts;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.HostProvider;
@@ -168,5 +175,32 @@ public class LayoutDialerTest {
 		Intent edit = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_EDIT, edit.getAction());
 		assertEquals(Contacts.getLookupUri(6, "0r6-7F9B1D"), edit.getData());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void stockSwipeDialerBackgroundIsShownBehindTheDialPad() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("pref_dialer_background_list", "Stock SwipeDialer").commit();
+		start();
+
+		Drawable background = activity.findViewById(R.id.dialer_layout).getBackground();
+		assertTrue(background instanceof BitmapDrawable);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aThemeThatChangesOnlyTheKeyLettersColourShowsThemInIt() throws Exception {
+		start();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("pref_dialer_dial_text_color", Color.RED).commit();
+		start();
+
+		Bitmap key = ((BitmapDrawable) ((ImageButton) activity.findViewById(R.id.imageButton2)).getDrawable()).getBitmap();
+		boolean red = false;
+		for (int x = 96; x < 200; x++)
+			for (int y = 36; y < 111; y++)
+				red |= key.getPixel(x, y) == Color.RED;
+		assertTrue(red);
 	}
 }

@@ -133,4 +133,20 @@ public class ViewPagerStyle1ActivityTest {
 		ViewPagerStyle1Activity activity = start(intent);
 		assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
 	}
+
+	@Test
+	public void withATabSetToNoneEachIconOpensItsOwnTabsPage() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("pref_tab1", "None").commit();
+		ViewPagerStyle1Activity activity = start(launcher());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+
+		int[] icons = { R.id.image_recent, R.id.image_contacts, R.id.image_dialer };
+		for (int i = 0; i < 3; i++) {
+			activity.findViewById(icons[i]).performClick();
+			Start.settle();
+			assertEquals(2 - i, pager.getCurrentItem());
+		}
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0") instanceof LayoutDialer);
+	}
 }
