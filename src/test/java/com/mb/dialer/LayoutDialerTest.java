@@ -1,6 +1,7 @@
 package com.mb.dialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
+import android.telephony.TelephonyManager;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -23,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mb.recients.LayoutRecientsTest;
+import com.mb.settings.ShowSettingsActivity;
 import com.mb.swipedial.R;
 import com.mb.utils.Utils;
 import com.mb.viewpager.ViewPagerStyle1Activity;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import host.HostProvider;
 import host.Start;
@@ -202,5 +207,44 @@ public class LayoutDialerTest {
 			for (int y = 36; y < 111; y++)
 				red |= key.getPixel(x, y) == Color.RED;
 		assertTrue(red);
+	}
+
+	@Test
+	public void dialPadMenuOpensTheSettingsAndAddsTheTypedNumberToTheContacts() throws Exception {
+		start();
+		press(R.id.imageButtonmenu);
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.settings, 0);
+		assertEquals(ShowSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		press(R.id.imageButton5, R.id.imageButton5, R.id.imageButton5, R.id.imageButtonmenu);
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.text_numberofcalls_out, 0);
+		Intent insert = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT_OR_EDIT, insert.getAction());
+		assertEquals("555", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+	}
+
+	@Test
+	public void longPressOnOneCallsTheVoicemailNumber() throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setVoiceMailNumber("2125550199");
+		start();
+
+		activity.findViewById(R.id.imageButton1).performLongClick();
+		Start.settle();
+		assertEquals("2125550199", dialled());
+	}
+
+	@Test
+	public void t9NamesMatchFromTheStartOfAnyWordAndOnlyByTheKeysLetters() {
+		assertTrue(T9CursorTask.nameMatches("Nora Patel", "6672"));
+		assertTrue(T9CursorTask.nameMatches("Nora Patel", "728"));
+		assertTrue(T9CursorTask.nameMatches("Nora Patel", "66727"));
+		assertTrue(T9CursorTask.nameMatches("Mary-Ann O'Neil", "266"));
+		assertFalse(T9CursorTask.nameMatches("Nora Patel", "28"));
+		assertFalse(T9CursorTask.nameMatches("Nora Patel", "1"));
+		assertFalse(T9CursorTask.nameMatches("Nora Patel", "0"));
+		assertTrue(T9CursorTask.nameMatches("Flat 4B", "42"));
+		assertFalse(T9CursorTask.nameMatches("Émile", "3"));
+		assertFalse(T9CursorTask.nameMatches(null, "2"));
 	}
 }

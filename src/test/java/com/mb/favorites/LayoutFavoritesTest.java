@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.RectF;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.mb.contactlist.LayoutContactListTest;
 import com.mb.swipedial.R;
 import com.mb.utils.Utils;
 import com.mb.viewpager.ViewPagerStyle1Activity;
@@ -36,10 +37,7 @@ public class LayoutFavoritesTest {
 	}
 
 	AbsListView favourites() {
-		AbsListView favourites = (AbsListView) activity.findViewById(R.id.tab_favorites_list);
-		favourites.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
-		favourites.layout(0, 0, 720, 2000);
-		return favourites;
+		return LayoutContactListTest.laidOut((AbsListView) activity.findViewById(R.id.tab_favorites_list));
 	}
 
 	@Test
@@ -53,5 +51,15 @@ public class LayoutFavoritesTest {
 		assertTrue(picture.left >= 0 && picture.top >= 0);
 		assertTrue(picture.right <= button.getWidth() - button.getPaddingLeft() - button.getPaddingRight());
 		assertTrue(picture.bottom <= button.getHeight() - button.getPaddingTop() - button.getPaddingBottom());
+	}
+
+	@Test
+	public void theStarredContactsAreListedAndATapCallsOne() throws Exception {
+		AbsListView favourites = favourites();
+		assertEquals(1, favourites.getCount());
+		assertEquals("Carlos Diaz", ((TextView) favourites.getChildAt(0).findViewById(R.id.favorites_contact_name)).getText().toString());
+
+		LayoutContactListTest.tap(favourites, 0);
+		assertEquals("6465550110", LayoutContactListTest.called(activity));
 	}
 }

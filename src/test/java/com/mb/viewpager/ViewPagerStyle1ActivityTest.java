@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -148,5 +149,15 @@ public class ViewPagerStyle1ActivityTest {
 			assertEquals(2 - i, pager.getCurrentItem());
 		}
 		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0") instanceof LayoutDialer);
+	}
+
+	@Test
+	public void contactsIntentOpensTheMainScreen() {
+		ContactsIntent activity = Robolectric.setupActivity(ContactsIntent.class);
+
+		Intent main = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ViewPagerStyle1Activity.class.getName(), main.getComponent().getClassName());
+		assertEquals(ContactsIntent.SWITCH_TO_CONTACTS, main.getType());
+		assertTrue(activity.isFinishing());
 	}
 }
