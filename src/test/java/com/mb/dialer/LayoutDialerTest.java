@@ -25,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mb.contactlist.LayoutContactListTest;
 import com.mb.recients.LayoutRecientsTest;
 import com.mb.settings.ShowSettingsActivity;
 import com.mb.swipedial.R;
@@ -67,12 +68,6 @@ public class LayoutDialerTest {
 		}
 	}
 
-	String dialled() {
-		Intent call = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		return call.getData().getSchemeSpecificPart().replaceAll("[^0-9]", "");
-	}
-
 	@Test
 	public void typedDigitsFindTheContactWhoseNameTheySpellAndCallDialsThem() throws Exception {
 		start();
@@ -85,7 +80,7 @@ public class LayoutDialerTest {
 		assertEquals("Nora Patel", ((TextView) found.getChildAt(0).findViewById(R.id.contact_name)).getText().toString());
 
 		press(R.id.imageButtoncall);
-		assertEquals("667", dialled());
+		assertEquals("667", LayoutContactListTest.called(activity));
 	}
 
 	String firstFound() {
@@ -130,7 +125,7 @@ public class LayoutDialerTest {
 		activity.findViewById(R.id.imageButton5).performLongClick();
 		Start.settle();
 
-		assertEquals("4155550140", dialled());
+		assertEquals("4155550140", LayoutContactListTest.called(activity));
 	}
 
 	@Test
@@ -231,7 +226,7 @@ public class LayoutDialerTest {
 
 		activity.findViewById(R.id.imageButton1).performLongClick();
 		Start.settle();
-		assertEquals("2125550199", dialled());
+		assertEquals("2125550199", LayoutContactListTest.called(activity));
 	}
 
 	@Test

@@ -11,21 +11,16 @@ import android.preference.PreferenceManager;
 
 import com.mb.utils.Utils;
 import com.mb.viewpager.ViewPagerStyle1Activity;
+import com.mb.viewpager.ViewPagerStyle1ActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import host.HostProvider;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentProviderTest {
@@ -38,14 +33,8 @@ public class ContentProviderTest {
 
 	@Test
 	public void theFreeBuildShowsItsUpdateMessageAndOpensTheMainScreenWithoutLoadingTheTheme() throws Exception {
-		HashMap<String, Object> theme = new HashMap<>();
-		theme.put("pref_header_color", 0xff204080);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.sdt");
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-			out.writeObject(theme);
-		}
 		ContentProvider activity = Robolectric.buildActivity(ContentProvider.class,
-				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(ViewPagerStyle1ActivityTest.blueTheme()))).setup().get();
 
 		assertEquals("Please update to enable theme support", ShadowToast.getTextOfLatestToast());
 		assertEquals(ViewPagerStyle1Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -73,7 +74,7 @@ public class LayoutRecientsTest {
 		assertEquals("2", ((TextView) details.findViewById(R.id.text_numberofcalls_in)).getText().toString());
 	}
 
-	static int calls(ViewPagerStyle1Activity activity) {
+	public static int calls(Context activity) {
 		Cursor calls = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
 		int count = calls.getCount();
 		calls.close();

@@ -34,6 +34,7 @@ import host.Start;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
 
@@ -103,15 +104,20 @@ public class ViewPagerStyle1ActivityTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	@Test
-	public void openingAThemeFileAppliesItsColours() throws Exception {
+	/** A theme file that sets the header colour 0xff204080. */
+	public static File blueTheme() throws IOException {
 		HashMap<String, Object> theme = new HashMap<>();
 		theme.put("pref_header_color", 0xff204080);
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.sdt");
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
 			out.writeObject(theme);
 		}
-		start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+		return file;
+	}
+
+	@Test
+	public void openingAThemeFileAppliesItsColours() throws Exception {
+		start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(blueTheme())));
 
 		assertEquals(0xff204080, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.getInt("pref_header_color", 0));

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.provider.CallLog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mb.contactlist.LayoutContactListTest;
 import com.mb.recients.LayoutRecientsTest;
 import com.mb.swipedial.R;
 import com.mb.utils.Utils;
@@ -56,17 +55,7 @@ public class CallStatsViewpagerTest {
 	}
 
 	static ListView list(CallStatsViewpager activity, int id) {
-		ListView list = (ListView) activity.findViewById(id);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
-		list.layout(0, 0, 720, 2000);
-		return list;
-	}
-
-	static int calls() {
-		Cursor calls = RuntimeEnvironment.getApplication().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
-		int count = calls.getCount();
-		calls.close();
-		return count;
+		return LayoutContactListTest.laidOut((ListView) activity.findViewById(id));
 	}
 
 	@Test
@@ -91,12 +80,12 @@ public class CallStatsViewpagerTest {
 		all.getChildAt(0).performLongClick();
 		LayoutRecientsTest.choose(0);
 		assertEquals(1, all.getCount());
-		assertEquals(9, calls());
+		assertEquals(9, LayoutRecientsTest.calls(activity));
 
 		list(activity, R.id.contact_details_listview_list_all).getChildAt(0).findViewById(R.id.recents_call_button_clickarea).performClick();
 		Start.settle();
 		assertEquals(0, all.getCount());
-		assertEquals(8, calls());
+		assertEquals(8, LayoutRecientsTest.calls(activity));
 	}
 
 	@Test
