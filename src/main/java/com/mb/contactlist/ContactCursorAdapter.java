@@ -214,7 +214,8 @@ public class ContactCursorAdapter extends CursorAdapter implements  SectionIndex
 	
   
     /**
-     * The group check happens only when a view is created; bindView does not repeat it.
+     * The group check happens only when a view is created; bindView does not repeat it, so
+     * getItemViewType keeps the two kinds of row apart when the list reuses its views.
      */
     @Override
     public View newView(Context context, Cursor c, ViewGroup parent) {   
@@ -243,6 +244,21 @@ public class ContactCursorAdapter extends CursorAdapter implements  SectionIndex
 	    return view; 
 	
 	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	/**
+	 * 1 for a contact outside the selected group (an empty row), 0 for the others.
+	 */
+	@Override
+	public int getItemViewType(int position) {
+		Cursor c = (Cursor) getItem(position);
+		long coId = c.getLong(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
+		return DB.getGroupId() != 0 && DB.getGroupRowIDofContact((Activity) iContext, coId) != DB.getGroupId() ? 1 : 0;
+	}
 	
 
 
@@ -254,6 +270,8 @@ public class ContactCursorAdapter extends CursorAdapter implements  SectionIndex
      */
     @Override
 	public int getPositionForSection(int sectionIndex) {
+		// The adapter's current cursor: a filter swaps in its own and closes the first one.
+		Cursor cursor = getCursor();
 		for (int i = sectionIndex; i >= 0; i--) {
 			for (int j = 0; j < this.getCount(); j++) {
 		         if (i == 0) {
@@ -261,7 +279,7 @@ public class ContactCursorAdapter extends CursorAdapter implements  SectionIndex
 		          		 cursor.moveToPosition(j);
 		     		    String name =  cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME) );
 		     		   if (SortBySurname)name  =cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME_ALTERNATIVE) );
-		               if (StringMatcher.match(String.valueOf(name.charAt(0)), String
+		               if (name.length() > 0 && StringMatcher.match(String.valueOf(name.charAt(0)), String
 		                     .valueOf(k)))
 		                   return j;
 		             }
@@ -271,7 +289,7 @@ public class ContactCursorAdapter extends CursorAdapter implements  SectionIndex
 		     		    String name =  cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME) );
 		     		   if (SortBySurname)name  =cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME_ALTERNATIVE) );
 		     		   // With an empty mSections nothing matches, so the result is 0.
-		     		   if (name.length() >=0) if (!mSections.equals("")) if (StringMatcher.match(String.valueOf(name.charAt(0)),
+		     		   if (name.length() > 0) if (!mSections.equals("")) if (StringMatcher.match(String.valueOf(name.charAt(0)),
 		        			    String.valueOf(mSections.charAt(i))))
 							return j;
 						 

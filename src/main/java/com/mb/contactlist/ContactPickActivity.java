@@ -75,10 +75,12 @@ public class ContactPickActivity extends ListActivity {
 
 				SpeedDialId = intent.getStringExtra("number");
 
+				int contactid = -1;
 				// Position 0 is the "remove speed dial" header, so list rows are offset by one
-				if (position > 0)
+				if (position > 0) {
 					cursor.moveToPosition(position - 1);
-				int contactid = cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Data._ID));
+					contactid = cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Data._ID));
+				}
 				// Tapping the header returns -1 in place of a data ID.
 				if (position == 0)
 					contactid = -1;
@@ -92,5 +94,14 @@ public class ContactPickActivity extends ListActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The list's cursor is this activity's own query; nothing else closes it.
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
 	}
 }

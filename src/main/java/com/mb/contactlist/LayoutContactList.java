@@ -37,8 +37,9 @@ import java.util.Date;
  		 */
  		public class LayoutContactList extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>{
  			/**
- 			 * context and then are static and set in newInstance, so everything that reads them
- 			 * needs newInstance to have run first. onDestroy clears both.
+ 			 * context and then are static and set in newInstance; onCreateView sets context again
+ 			 * from the fragment's activity, for a fragment the system rebuilds without newInstance.
+ 			 * onDestroy clears both.
  			 */
  			static Context context;
  			IndexableListView lst;
@@ -74,6 +75,7 @@ import java.util.Date;
  	               
  			@Override
  		    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {    
+ 				  context = getActivity();
  				  root = (ViewGroup) inflater.inflate(R.layout.layout_contactlist, null);
 				  DisplayMetrics metrics = new DisplayMetrics();
                   WindowManager wm = (WindowManager) context
@@ -154,13 +156,13 @@ import java.util.Date;
 		   Cursor mCursor = (context.getContentResolver().query(lookupUri,Projection,Selection ,null,SortOrder));
 	
 		   
-    		  // Any exception, including one from an empty name, ends indexing with the letters
-    		  // collected so far.
+    		  // Empty names give no letter. Any exception ends indexing with the letters collected
+    		  // so far.
     		  try{ 
     	    	  while (mCursor.moveToNext()) {
     	    		    String name = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME) );
     	    		   if (SortBySurname)name  =mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME_ALTERNATIVE) );
-    				   if (name.length() > -1){
+    				   if (name.length() > 0){
     					   String letter = String.valueOf(name.charAt(0));
     			    	   if (!index.contains(String.valueOf(letter.toUpperCase()))){
     			    		   index = index+String.valueOf(letter.toUpperCase());

@@ -73,15 +73,15 @@ public class ContactPickActivity extends ListActivity {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long rowid) {
 				Utils.vibrate((Activity) v.getContext());
-				int contactid;
+				int contactid = -1;
 				Intent intent = getIntent();
 				SpeedDialId = intent.getStringExtra("number");
 				if (position > 0) {
 					// Row 0 is the header, so cursor rows are shifted by one
 					cursor.moveToPosition(position - 1);
+					contactid = cursor.getInt(cursor
+							.getColumnIndexOrThrow("_id"));
 				}
-				contactid = cursor.getInt(cursor
-						.getColumnIndexOrThrow("_id"));
 				// The header row has no cursor row behind it, so it reports -1.
 				if (position == 0) {
 					contactid = -1;
@@ -96,6 +96,15 @@ public class ContactPickActivity extends ListActivity {
 			}
 
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The list's cursor is this activity's own query; nothing else closes it.
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
 	}
 
 }

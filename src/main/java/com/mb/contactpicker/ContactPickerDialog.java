@@ -175,7 +175,10 @@ public class ContactPickerDialog extends DialogFragment {
 		// Dial stays disabled until a row is tapped or a default number is found below.
 		dial.setEnabled(false);
 		// A null projection returns every column, which the adapter and editPrimary
-		// (IS_SUPER_PRIMARY, data2) rely on.
+		// (IS_SUPER_PRIMARY, data2) rely on. The last start's cursor is closed first.
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = getActivity()
 				.getContentResolver()
 				.query(Phone.CONTENT_URI, null,
@@ -276,6 +279,7 @@ public class ContactPickerDialog extends DialogFragment {
 		   		}
 		     ContactInfoListView.setAdapter(listAdapter);
 		  }
+		  dcursor.close();
 		
 		
 	} catch (Exception e) {
@@ -328,6 +332,13 @@ public class ContactPickerDialog extends DialogFragment {
 		}
 		return true;
 	}
-	
+
+	@Override
+	public void onDestroy() {
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
+	}
 	
 }

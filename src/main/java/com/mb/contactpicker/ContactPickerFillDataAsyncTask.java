@@ -109,6 +109,7 @@ public class ContactPickerFillDataAsyncTask extends AsyncTask<Object, Uri, Objec
                     listAdapter.add(info3);
                 }
             }
+            dcursor.close();
 
         } catch (Exception ex) {
             // Any failure, including a null cursor, goes to the app's error log. The result fields

@@ -90,8 +90,17 @@ public class coverflowActivity extends Activity {
 			// The preference is switched on before the retry, so the nested call cannot meet this
 			// condition again.
 			prefs.edit().putBoolean("pref_show_all_contacts", true).commit();
+			cCursor.close();
 			BindDataSource();
 			Tried = true;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cCursor != null) {
+			cCursor.close();
+		}
+		super.onDestroy();
 	}
 }

@@ -40,8 +40,8 @@ public class LayoutFavorites extends Fragment implements LoaderManager.LoaderCal
 	boolean debug = Utils.debug;
 	
     /**
-     * The context is static and shared by every instance. newInstance must run before
-     * onCreateView, which reads preferences from it.
+     * The context is static and shared by every instance. onCreateView sets it again from the
+     * fragment's activity, so a fragment the system rebuilds without newInstance has it too.
      */
     public static Fragment newInstance(Context c) {
         context=c;
@@ -53,7 +53,7 @@ public class LayoutFavorites extends Fragment implements LoaderManager.LoaderCal
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         then = new Date();
     	LogTimings("Favorites:onCreateView:start");
-		
+		context = getActivity();
     	prefs = PreferenceManager.getDefaultSharedPreferences(context);
     	// Both layouts use R.id.tab_favorites_list. onActivityCreated casts it to GridView or
     	// ListView using the same preference, so the two checks must agree.

@@ -113,4 +113,13 @@ public class GroupListActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The adapter's cursor is the groups query's; nothing else closes it.
+		if (adapter2 != null) {
+			adapter2.getCursor().close();
+		}
+		super.onDestroy();
+	}
+
 }

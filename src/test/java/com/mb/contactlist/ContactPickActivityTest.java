@@ -48,4 +48,13 @@ public class ContactPickActivityTest {
 		assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("GroupId", 0));
 		assertEquals("Work", shadowOf(picker).getResultIntent().getStringExtra("GroupName"));
 	}
+
+	@Test
+	public void theAllRowReturnsGroupZeroWithNoName() throws Exception {
+		GroupListActivity picker = Robolectric.buildActivity(GroupListActivity.class, new Intent()).setup().get();
+		LayoutContactListTest.tap(LayoutContactListTest.laidOut((ListView) picker.findViewById(R.id.tab_group_list)), 0);
+
+		assertEquals(0, shadowOf(picker).getResultIntent().getIntExtra("GroupId", -1));
+		assertEquals("", shadowOf(picker).getResultIntent().getStringExtra("GroupName"));
+	}
 }

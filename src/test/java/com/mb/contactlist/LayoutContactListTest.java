@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.mb.contactpicker.ContactPickerDialog;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import host.HostProvider;
 import host.Start;
@@ -121,8 +125,7 @@ public class LayoutContactListTest {
 		assertEquals("2125550102", called(activity));
 	}
 
-	List<String> shownNames() {
-		ListView contacts = contacts();
+	static List<String> shownNames(ListView contacts) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < contacts.getChildCount(); i++) {
 			TextView name = (TextView) contacts.getChildAt(i).findViewById(R.id.contact_name);
@@ -144,7 +147,40 @@ public class LayoutContactListTest {
 		List<String> family = new ArrayList<String>();
 		family.add("Alice Bennett");
 		family.add("George Hall");
-		assertEquals(family, shownNames());
+		assertEquals(family, shownNames(contacts()));
+
+		// a new search text gives the members' row views to the others and back
+		ContactSearchActivity search = Robolectric.setupActivity(ContactSearchActivity.class);
+		ListView found = (ListView) search.findViewById(R.id.tab_contact_list);
+		for (String text : new String[] { "al", "e" }) {
+			((SearchView) search.findViewById(R.id.inputSearch)).setQuery(text, false);
+			Start.settle();
+			assertEquals(family, shownNames(laidOut(found)));
+		}
+	}
+
+	@Test
+	public void withTheContactsTabSetToNoneTheScreenIsRebuiltAfterAConfigurationChange() throws Exception {
+		ActivityController<ViewPagerStyle1Activity> controller = Robolectric.buildActivity(ViewPagerStyle1Activity.class,
+				new Intent(Intent.ACTION_MAIN)).setup();
+		Start.settle();
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_tab3", "None").commit();
+
+		controller.recreate();
+		Start.settle();
+		assertEquals(6, ((ListView) controller.get().findViewById(R.id.tab_contact_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aContactWithAnEmptyNameLeavesTheOtherLettersInTheFastIndex() throws Exception {
+		ContentValues noName = new ContentValues();
+		noName.put(ContactsContract.Contacts.DISPLAY_NAME, "");
+		activity.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, noName, ContactsContract.Contacts._ID + " = 6", null);
+		Start.settle();
+
+		SectionIndexer index = (SectionIndexer) contacts().getAdapter();
+		assertEquals(3, index.getPositionForSection(2));
+		assertEquals(0, index.getPositionForSection(0));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.RectF;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import host.HostProvider;
 import host.Start;
@@ -51,6 +54,21 @@ public class LayoutFavoritesTest {
 		assertTrue(picture.left >= 0 && picture.top >= 0);
 		assertTrue(picture.right <= button.getWidth() - button.getPaddingLeft() - button.getPaddingRight());
 		assertTrue(picture.bottom <= button.getHeight() - button.getPaddingTop() - button.getPaddingBottom());
+	}
+
+	@Test
+	public void withTheFavouritesTabSetToNoneItsPageIsRestoredInANewProcess() throws Exception {
+		ActivityController<ViewPagerStyle1Activity> controller = Robolectric.buildActivity(ViewPagerStyle1Activity.class,
+				new Intent(Intent.ACTION_MAIN)).setup();
+		Start.settle();
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_tab1", "None").commit();
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved).pause().stop().destroy();
+		LayoutFavorites.context = null; // a new process starts with no statics
+
+		activity = Robolectric.buildActivity(ViewPagerStyle1Activity.class, new Intent(Intent.ACTION_MAIN)).setup(saved).get();
+		Start.settle();
+		assertEquals(1, favourites().getCount());
 	}
 
 	@Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.Preference;
 import android.os.Vibrator;
+import android.provider.ContactsContract;
 import android.preference.PreferenceScreen;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.mb.contactpicker.ContactPickActivity;
+import com.mb.contactlist.LayoutContactListTest;
 import com.mb.swipedial.R;
 import com.mb.utils.Utils;
 import com.mb.viewpager.ViewPagerStyle1Activity;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import host.HostProvider;
 import host.Start;
@@ -55,6 +59,20 @@ public class ShowSettingsActivityTest {
 				new Intent().putExtra("number", "2").putExtra("Contact_Data_ID", 2));
 		assertEquals(2, Utils.prefGetInt("pref_speeddial2", 0, settings));
 		assertEquals("2125550102", key2.getSummary().toString().replaceAll("[^0-9]", ""));
+	}
+
+	@Test
+	public void thePickersRemoveRowReturnsMinusOneWhenThePhoneHasNoNumbers() throws Exception {
+		ContentValues notAPhone = new ContentValues();
+		notAPhone.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE);
+		RuntimeEnvironment.getApplication().getContentResolver().update(ContactsContract.Data.CONTENT_URI, notAPhone,
+				ContactsContract.Data.MIMETYPE + " = ?", new String[] { ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE });
+		ContactPickActivity picker = Robolectric.buildActivity(ContactPickActivity.class,
+				new Intent().putExtra("number", "2")).setup().get();
+		LayoutContactListTest.tap(LayoutContactListTest.laidOut(picker.getListView()), 0);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals(-1, shadowOf(picker).getResultIntent().getIntExtra("Contact_Data_ID", 0));
 	}
 
 	/** Moves the setting's slider one step up, as the arrow key does. */

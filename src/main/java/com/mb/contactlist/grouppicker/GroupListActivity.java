@@ -120,9 +120,10 @@ public class GroupListActivity extends Activity {
                     }
 
                     // For the header the cursor is not moved, so the reads above can hold some
-                    // other row's values. The id is therefore forced back to 0.
+                    // other row's values. The id and name are therefore forced back to 0 and "".
                     if (position == 0) {
                         group = 0;
+                        groupName = "";
                     }
 
                     intent.putExtra("GroupId", group);
@@ -134,5 +135,14 @@ public class GroupListActivity extends Activity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The adapter's cursor is the groups query's; nothing else closes it.
+        if (adapter2 != null) {
+            adapter2.getCursor().close();
+        }
+        super.onDestroy();
     }
 }
