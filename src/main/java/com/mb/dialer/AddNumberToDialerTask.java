@@ -17,9 +17,13 @@ import com.mb.utils.Utils;
 public class AddNumberToDialerTask extends
 		AsyncTask<Object, Uri, String> {
 	
-	private ToneGenerator mToneGenerator;
+	/**
+	 * Shared by every key's task, so each key releases the last key's generator before it builds
+	 * its own.
+	 */
+	private static ToneGenerator mToneGenerator;
 	private boolean debug = Utils.debug;
-	private Object mToneGeneratorLock = new Object();
+	private static Object mToneGeneratorLock = new Object();
 	private AudioManager audioManager = null;
 	
 	private final int DIAL_TONE_STREAM_TYPE =
@@ -122,7 +126,8 @@ public class AddNumberToDialerTask extends
 	      }
 	      int cnt = end;
 	      Text_PhoneNumber.setText(Utils.FormatPhoneAsYouType(mActivity, Text_PhoneNumber.getText().toString()));
-	      cnt = Text_PhoneNumber.length() - cnt + selectionStart + 1;
+	      // The digit went on the end, so the caret goes after it, at the end.
+	      cnt = Text_PhoneNumber.length();
 	      Text_PhoneNumber.setSelection(cnt);
 	    }
 	}
@@ -173,10 +178,12 @@ public class AddNumberToDialerTask extends
 		// Tone generation and playback run on a separate thread
             new Thread(new Runnable() {
             	public void run() {
-            		mToneGenerator = null;
-                 
             		try {
                 		synchronized (mToneGeneratorLock) {
+                			if (mToneGenerator != null) {
+                				mToneGenerator.release();
+                				mToneGenerator = null;
+                			}
                 			if (mToneGenerator == null) {
                 				try {
 	                				mToneGenerator = new ToneGenerator(

@@ -351,11 +351,13 @@ public class LayoutDialer extends Fragment implements View.OnLongClickListener,V
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         		// With no clip, paste changes nothing but still reports the item as handled.
         		if (clipboard.hasPrimaryClip()){
-        			// Only the first item of the clip is pasted, and it replaces the whole field.
+        			// Only the first item of the clip is pasted, and it replaces the whole field. An
+        			// item with no text (a URI or an intent) changes nothing.
         			ClipData.Item clipItem = clipboard.getPrimaryClip().getItemAt(0);
         			if (debug)
         				Log.d("onContextItemSelected", "setText");
-        			Text_PhoneNumber.setText(clipItem.getText().toString());
+        			if (clipItem.getText() != null)
+        				Text_PhoneNumber.setText(clipItem.getText().toString());
         		}
 
         	}else{

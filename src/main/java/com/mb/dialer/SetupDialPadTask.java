@@ -52,7 +52,7 @@ public class SetupDialPadTask extends AsyncTask<Object, Uri, Drawable>  {
 		m_nColor = n_color;
 		mNumber = number;
 		mBtn = btn;
-		mAltprocess = false;
+		mAltprocess = altprocess;
 		mDialpadbuttonsprocess = Dialpadbuttonsprocess;
 	}
 	/** The system calls this to perform work in a worker thread and
@@ -91,7 +91,8 @@ public class SetupDialPadTask extends AsyncTask<Object, Uri, Drawable>  {
 		mBtn.setImageDrawable(c);
 	}
 	private Drawable adjust(int resourceID, int colorto) {
-		Drawable drawable = mContext.getResources().getDrawable(resourceID);
+		// mutate gives this drawable its own state, so the tint stays off the resource's other uses.
+		Drawable drawable = mContext.getResources().getDrawable(resourceID).mutate();
 		// MULTIPLY tints the drawable's own pixels by colorto, keeping its shape and shading.
 		drawable.setColorFilter(colorto, PorterDuff.Mode.MULTIPLY);
 		return drawable;

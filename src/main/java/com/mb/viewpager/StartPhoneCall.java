@@ -26,12 +26,14 @@ public class StartPhoneCall
 	SharedPreferences prefs;
 	
 	/**
-	 * Calls the voicemail number from the telephony service. FLAG_ACTIVITY_NEW_TASK lets any
-	 * Context start the call screen, not only an Activity.
+	 * Calls the voicemail number from the telephony service, if one is set. FLAG_ACTIVITY_NEW_TASK
+	 * lets any Context start the call screen, not only an Activity.
 	 */
 	public void dialVoicemail(Context context){
 		TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		String mVoiceMailNumber = tMgr.getVoiceMailNumber();
+		// With no voicemail number set there is nothing to call.
+		if (mVoiceMailNumber == null) return;
 		
 		String PhoneNumber = "tel:" + mVoiceMailNumber;
 		
@@ -269,6 +271,7 @@ public class StartPhoneCall
 			
 			Counter++;
 	    }
+	    phones.close();
 		
 		return PrimaryID;
 	}

@@ -294,7 +294,8 @@ public class ViewPagerStyle1Activity extends FragmentActivity {
 	 * URI loads a theme.
 	 */
 	private boolean fillDigitsIfNecessary() {
-		boolean used = false;
+		// An intent already handled (marked "used") is not handled again when the activity is rebuilt.
+		boolean used = getIntent().getBooleanExtra("used", false);
 		if (debug)
 			Log.d("ViewpagerStyleActivity", "intent used =" + used);
 		if (debug)

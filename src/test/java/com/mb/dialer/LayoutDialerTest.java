@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
@@ -147,8 +148,8 @@ public class LayoutDialerTest {
 
 	@Test
 	public void longPressOnTheNumberFieldOffersPasteWhichFillsItFromTheClipboard() throws Exception {
-		((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
-				.setPrimaryClip(ClipData.newPlainText("number", "3035550150"));
+		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("number", "3035550150"));
 		start();
 		TextView field = (TextView) activity.findViewById(R.id.text_DialerNumber);
 		field.performLongClick();
@@ -157,6 +158,13 @@ public class LayoutDialerTest {
 		menu.performItemClick(null, 1, 1);
 		Start.settle();
 
+		assertEquals("3035550150", field.getText().toString());
+
+		// a clip with no text, such as a link, leaves the field as it is
+		clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://contacts/people/1")));
+		field.performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		Start.settle();
 		assertEquals("3035550150", field.getText().toString());
 	}
 
