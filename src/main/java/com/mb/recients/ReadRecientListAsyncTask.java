@@ -40,7 +40,9 @@ public class ReadRecientListAsyncTask extends AsyncTask<Object, Object, Object> 
      */
     protected int GetSizeOfCallLog() {
         Cursor mCursor = GetCallLogCursor();
-        return mCursor.getCount();
+        int size = mCursor.getCount();
+        mCursor.close();
+        return size;
     }
 
     protected Cursor GetCallLogCursor() {

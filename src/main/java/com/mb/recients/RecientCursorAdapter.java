@@ -258,7 +258,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 				(Activity) view.getContext());
 		if (ShowPics) {
 
-			if ((fName == null) || (fName == "")) {
+			if ((fName == null) || ("".equals(fName))) {
 
 				// With no cached name, the formatted number moves to the name line and the second
 				// line reads unknown_caller.
@@ -298,7 +298,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 		}
 
 		// With no cached label, the text comes from the standard label for the cached number type.
-		if (label == "" || label == null) {
+		if ("".equals(label) || label == null) {
 			int type = mCursor
 					.getInt(sv.Recient_CACHED_NUMBER_TYPEIndex);
 			label = (String) view

@@ -15,8 +15,9 @@ import com.mb.utils.ContactPhotoManager;
 import com.mb.utils.Contact_ViewHolder;
 
 /**
- * Finds a call-log row's contact photo by phone number in the background. It loads the photo into
- * the row's image view only if the row still shows the same position.
+ * Finds a call-log row's contact photo by phone number in the background, or takes it from the
+ * given contact uri. It loads the photo into the row's image view only if the row still shows the
+ * same position.
  */
 public class RecientImageLoadTask extends AsyncTask<Object, Uri, Boolean> {
 
@@ -81,6 +82,9 @@ public class RecientImageLoadTask extends AsyncTask<Object, Uri, Boolean> {
                     contactLookupCursor.close();
                 }
             }
+        } else {
+            // A contact uri was given: its photo directory is loaded, as for a looked up contact.
+            photoUri = Uri.withAppendedPath(muri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
         }
         return true;
     }

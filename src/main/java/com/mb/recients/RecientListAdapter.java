@@ -311,8 +311,8 @@ public class RecientListAdapter extends ArrayAdapter {
 		
 		// These reserved values replace the name and number and turn off dialing. They are checked
 		// after the name rule, so they override it.
-		if (fPhoneNumber.equals("")
-				|| fPhoneNumber == null 
+		if (fPhoneNumber == null
+				|| fPhoneNumber.equals("") 
 				|| fPhoneNumber.equals("-2")
                 || fPhoneNumber.equals("-1")
                 || fPhoneNumber.equals("-3")) {
@@ -325,7 +325,7 @@ public class RecientListAdapter extends ArrayAdapter {
 
         // The voicemail check runs last and wins over both rules above. The raw number is shown
         // unformatted.
-        if (fPhoneNumber.equals(voicemailnumber)) {
+        if (fPhoneNumber != null && fPhoneNumber.equals(voicemailnumber)) {
             formatnumber = false;
             formatname = false;
             name = voicemail;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.HostProvider;
@@ -55,6 +57,25 @@ public class LayoutRecientsTest {
 				CallLog.Calls.NEW + " = 1 OR " + CallLog.Calls.IS_READ + " = 0", null, null);
 		assertEquals(0, unread.getCount());
 		unread.close();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aCallWithAnEmptyCachedNameAndLabelShowsItsNumberAsTheNameAndItsTypesLabel() throws Exception {
+		ContentValues empty = new ContentValues();
+		empty.put(CallLog.Calls.CACHED_NAME, "");
+		empty.put(CallLog.Calls.CACHED_NUMBER_LABEL, "");
+		RuntimeEnvironment.getApplication().getContentResolver().update(CallLog.Calls.CONTENT_URI, empty, CallLog.Calls._ID + " = 1", null);
+		ViewPagerStyle1Activity activity = Robolectric.buildActivity(ViewPagerStyle1Activity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		Start.settle();
+
+		View row = LayoutContactListTest.laidOut((ListView) activity.findViewById(R.id.tab_recient_list)).getChildAt(0);
+		assertEquals("(646) 555-0110", text(row, R.id.recient_contact_name));
+		assertEquals("Unknown caller", text(row, R.id.recient_contact_number));
+		assertEquals("Mobile", text(row, R.id.recient_contact_number_type));
 	}
 
 	@Test

@@ -193,6 +193,7 @@ public class CallStatsViewpager extends FragmentActivity {
     		ContactName.setText(getResources().getString(R.string.unknown_caller));
     		ContactURI = null;
     	}
+    	dcursor.close();
 
     	// Started after the lookup so the task receives the ContactURI computed above.
     	new GetCallStatsAsyncTask(this, number, numberE164, lookupKey, ContactName, ContactPhoto, ContactURI, text_calltime, text_numberofcalls_in, text_numberofcalls_out, text_numberofcalls_missed).execute();

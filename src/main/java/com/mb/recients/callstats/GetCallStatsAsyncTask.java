@@ -176,6 +176,7 @@ public class GetCallStatsAsyncTask extends AsyncTask<Object, Object, Object> {
     	Cursor cl= callingActivity.getContentResolver().query( Uri.parse("content://call_log/calls"), strFields, strSearch, strSearchData, strOrder);
     	
     	updateCallStats(cl);
+    	cl.close();
     	
 		// onPostExecute does not use this result; the totals travel in the counter fields.
 		return 1;

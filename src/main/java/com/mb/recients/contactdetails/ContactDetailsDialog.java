@@ -158,6 +158,7 @@ public class ContactDetailsDialog extends DialogFragment {
                 ContactName.setText(getActivity().getResources().getString(R.string.unknown_caller));
 
             }
+            dcursor.close();
         } catch (Exception err) {
             //Email trace informaton to developer!
             String stacktrace = Log.getStackTraceString(err);
@@ -175,5 +176,13 @@ public class ContactDetailsDialog extends DialogFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // The call list's cursor is the last StatsTask's; nothing else closes it.
+        if (lst.getAdapter() != null) {
+            ((RecientCursorAdapter) lst.getAdapter()).getCursor().close();
+        }
+        super.onDestroy();
+    }
 
 }

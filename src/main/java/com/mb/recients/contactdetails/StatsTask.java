@@ -155,6 +155,10 @@ class StatsTask extends AsyncTask<Void, String, Void> {
         callsout.setText(String.valueOf(out));
         callsmissed.setText(String.valueOf(missed));
 
+        // The last run's cursor is closed as its adapter is replaced.
+        if (lst.getAdapter() != null) {
+            ((RecientCursorAdapter) lst.getAdapter()).getCursor().close();
+        }
         // This is the same cursor already counted, and the adapter now owns it.
         adapter = new RecientCursorAdapter(activity, cursor,lst, Utils.convertDpToPixel(0, activity.getBaseContext()),false);
         lst.setAdapter(adapter);
