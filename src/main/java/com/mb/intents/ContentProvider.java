@@ -91,6 +91,7 @@ public class ContentProvider extends FragmentActivity    {
                             	 ThemeManager.loadSharedThemePreferencesFromFile(ThemeFile,this,ThemeFile.getName());
                             	
                             }
+                    		ThemeFile.delete();
                            
                     	   
                     	   

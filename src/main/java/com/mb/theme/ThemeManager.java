@@ -77,6 +77,8 @@ public class ThemeManager {
                 // as theme_red.png.
                 loadSharedThemePreferencesFromFile(mFile, c, mThemeFileNames[ThemeID]);
             }
+            // The temp copy is read; nothing uses it afterwards.
+            mFile.delete();
 
 
         } catch (IOException e) {

@@ -97,6 +97,7 @@ public class DB {
 			groupRowId = cur.getInt(cur.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID));
 			if (groupRowId == DB.getGroupId())
 			{
+				cur.close();
 				return groupRowId;
 
 			}
@@ -405,6 +406,7 @@ public static void ClearAllRecentCallInfo(Activity ADB)
 					return false; // Contact not favorite
 				}
 			}
+			c.close();
 		} 
 		catch (Exception ex) 
 		{
@@ -518,8 +520,9 @@ return phoneContactID;
 			null,
 			null);
 
-	     organizationNameCursor.moveToNext();
+	     if (organizationNameCursor.moveToNext())
 	    	 user_company = organizationNameCursor.getString(organizationNameCursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.DATA));
+	     organizationNameCursor.close();
 			  }
 		catch (Exception ex)
 		{
@@ -545,8 +548,9 @@ return phoneContactID;
 			null,
 			null);
 
-	     nickNameCursor.moveToNext();
+	     if (nickNameCursor.moveToNext())
 	    	 user_nickName = nickNameCursor.getString(nickNameCursor.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.DATA1));
+	     nickNameCursor.close();
 			  }
 		catch (Exception ex)
 		{
@@ -643,6 +647,7 @@ return phoneContactID;
 		    if(namecur.moveToNext())
 		    {
 		    	name= namecur.getString(namecur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+		    	namecur.close();
 		     }
 	    	else
 		    {
@@ -676,6 +681,7 @@ return phoneContactID;
     	    {
     	    	name= namecur.getString(namecur.getColumnIndex(Phone.NUMBER));
     	    	PhoneNumberFormattingTask.FormatPhoneNumber(name, ADB);
+    	    	namecur.close();
     	     }
     	    else
     	    {
@@ -709,6 +715,7 @@ return phoneContactID;
 		    if(namecur.moveToNext())
 		    {
 		    	name= namecur.getString(namecur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+		    	namecur.close();
 		     }
 	    	else
 		    {

@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -41,11 +43,12 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 	private String mcontact_id;  	 	
 	private String mPhoneNumber;  	
 	/**
-	 * Static, so every constructor overwrites it. A task that runs later reads whatever size the
-	 * most recently built task set, for both the cache key and the scaling.
+	 * Static, so loadContactPhoto scales to it. Each task sets it from its own mSize when it runs;
+	 * tasks run one at a time, so the cache key and the scaling are that task's size.
 	 */
 	private static Bitmap bitmap=null;
 	private static int size=96;
+	private final int mSize;
      
 /**************************************************************************************/	
 	public ImageLoadTask(Activity act, int position,  Contact_ViewHolder holder, Uri uri, ImageView imageview, int viewid, int Size,String PhoneNumber) {
@@ -55,7 +58,7 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 		this.muri = uri;
 		this.mimageview = imageview;
 		this.Viewid = viewid;
-		this.size = Size;
+		this.mSize = Size;
 		this.mPhoneNumber = PhoneNumber;
 		
 	}
@@ -67,17 +70,19 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 		this.muri = uri;
 		this.mimageview = imageview;
 		this.Viewid = viewid;
-		this.size = Size;
+		this.mSize = Size;
 		
 	}
 /****************************************************************************************/	
  
      @Override
      protected Bitmap doInBackground(Object... parameters) {
+    	size = mSize;
     	// For Viewid 3 the uri is first turned into a contact lookup uri, so T9 results are cached
-    	// under a different key than other views.
+    	// under a different key than other views. A uri that gives none is kept as it is.
     	if(Viewid == 3){
-    		muri = ContactsContract.Data.getContactLookupUri(activity.getContentResolver(),muri); 
+    		Uri lookupUri = ContactsContract.Data.getContactLookupUri(activity.getContentResolver(),muri);
+    		if (lookupUri != null) muri = lookupUri;
     	} 		
     	
     	//Contact Doesn't exists get Contact ID from Number
@@ -98,7 +103,7 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 			bitmap = loadContactPhoto(activity, muri); 			
 			// The reflection is applied before caching, so the cached bitmap for this key already
 			// carries it.
-			if(Viewid==5) bitmap = createReflectedImages(bitmap); 
+			if(Viewid==5 && bitmap != null) bitmap = createReflectedImages(bitmap); 
 			try {	
 				ViewPagerStyle1Activity.memoryCache.put(MemoryRef+size, bitmap);
 			}catch(Exception e){
@@ -252,8 +257,10 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 						e.printStackTrace();
 				}
 				// This result is only sampled, not scaled to size x size, and it may be null if
-				// decoding fails.
-				scalledbmp=BitmapFactory.decodeStream(openDisplayPhoto(act,UriString), null, options);		     
+				// decoding fails. The reopened stream is closed too.
+				inputHigh = openDisplayPhoto(act,UriString);
+				scalledbmp=BitmapFactory.decodeStream(inputHigh, null, options);
+				inputHigh.close();		     
 				if(Utils.debug) Log.d("loadContactPhoto", "inputHigh photo returned");
 				
 				return scalledbmp; 
@@ -277,7 +284,9 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 					}
 					if(Utils.debug) Log.d("loadContactPhoto", "input photo returned");
 
-					Bitmap contactBitmap = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(act.getContentResolver(), uri,true), null, options);
+					input = ContactsContract.Contacts.openContactPhotoInputStream(act.getContentResolver(), uri,true);
+					Bitmap contactBitmap = BitmapFactory.decodeStream(input, null, options);
+					input.close();
 					// Unlike the display photo path, this one scales to exactly size x size.
 					scalledbmp = Bitmap.createScaledBitmap(contactBitmap, size, size, true);
 					return scalledbmp; 
@@ -328,6 +337,9 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 	    bitmapWithReflection.getHeight() + reflectionGap, 0x70ffffff, 0x00ffffff,
 	    Shader.TileMode.CLAMP);
 	  paint.setShader(shader);
+	  // The gradient keeps only its own alpha of the reflection below the image, so it fades out.
+	  paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+	  canvas.drawRect(0, height, width, bitmapWithReflection.getHeight() + reflectionGap, paint);
 		 
 	  return bitmapWithReflection;
 	 }

@@ -267,6 +267,7 @@ public class StartPhoneCall {
 
 			Counter = Counter + 1;
 		}
+		cursorPhones.close();
 		return PrimaryPhone;
 
 	}

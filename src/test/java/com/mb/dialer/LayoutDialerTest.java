@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -46,6 +47,10 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import host.HostProvider;
 import host.Start;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class LayoutDialerTest {
 
@@ -82,6 +87,24 @@ public class LayoutDialerTest {
 
 		press(R.id.imageButtoncall);
 		assertEquals("667", LayoutContactListTest.called(activity));
+	}
+
+	@Test
+	public void t9RowsWhoseDataUriGivesNoLookupUriStillLoadTheirPictures() throws Exception {
+		// contacts (all but the starred one) with no lookup key: their data uris give no lookup uri
+		ContentValues noKey = new ContentValues();
+		noKey.putNull(Contacts.LOOKUP_KEY);
+		RuntimeEnvironment.getApplication().getContentResolver().update(Contacts.CONTENT_URI, noKey, Contacts.STARRED + " = 0", null);
+		List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+		try {
+			start();
+			press(R.id.imageButton6, R.id.imageButton6, R.id.imageButton7);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", failures.toString());
 	}
 
 	String firstFound() {
