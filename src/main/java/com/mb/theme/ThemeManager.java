@@ -325,10 +325,13 @@ public class ThemeManager {
                 }
                 // An existing file of the same name is overwritten.
                 FileOutputStream out = new FileOutputStream(output);
-                // PNG is lossless, so the quality value 90 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                bitmap.recycle();
-                out.close();
+                try {
+                    // PNG is lossless, so the quality value 90 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    bitmap.recycle();
+                } finally {
+                    out.close();
+                }
                 if (Utils.debug) {
                     Log.d("Theme", "output file : " + output.getPath());
                 }

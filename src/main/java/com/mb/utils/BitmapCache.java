@@ -36,9 +36,12 @@ public class BitmapCache {
 				nomediaFile.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(ImgFile);
-			// PNG is lossless, so the quality value of 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			try {
+				// PNG is lossless, so the quality value of 100 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
