@@ -824,11 +824,11 @@ public class LayoutDialer extends Fragment implements View.OnLongClickListener,V
 	}
     
 	/**
-	 * Sends a synthetic delete key (action 0 is ACTION_DOWN) so the field removes the character
+	 * Sends a synthetic delete key so the field removes the character
 	 * before its cursor, as a hardware key would.
 	 */
 	public void delete_a_char_from_dialer(){
-		KeyEvent event = new KeyEvent(0,
+		KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_DEL);
 		Text_PhoneNumber
 				.onKeyDown(
