@@ -255,8 +255,7 @@ public class LayoutDialer extends Fragment implements View.OnLongClickListener,V
 
     	LogTimings("SetBackgroundPerfs:1");
 
-    	String standardbackground="";
-    	standardbackground = "None";
+    	String standardbackground = "None";
     	
 		// A preference value matching none of the four options leaves the background unchanged.
 		if (Utils.prefGetstring("pref_dialer_background_list", standardbackground, context).equals("Stock Android")){
@@ -890,7 +889,7 @@ public class LayoutDialer extends Fragment implements View.OnLongClickListener,V
         // number is applied only once.
         setDialerFromIntent();
 
-        if ((Utils.mShowRecentCalls)) { ///searchByT9 shows the recent calls while the dialer is empty
+        if (Utils.mShowRecentCalls) { ///searchByT9 shows the recent calls while the dialer is empty
             searchByT9();
         }
         
@@ -922,8 +921,7 @@ public class LayoutDialer extends Fragment implements View.OnLongClickListener,V
      */
     private int getPixels(int dps) {
       float scale= getResources().getDisplayMetrics().density;
-      int  pixels = (int) (dps*scale + 0.5f);
-    return pixels;
+      return (int) (dps*scale + 0.5f);
 }
 
 	/**

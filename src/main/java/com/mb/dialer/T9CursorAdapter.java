@@ -85,13 +85,12 @@ public class T9CursorAdapter extends CursorAdapter {
 		// the same position.
 		holder.T9_Position = cursor.getPosition();
 		new ImageLoadTask((Activity) view.getContext(), cursor.getPosition(), holder, phContactUri, holder.T9_photo, 3, 96).execute();
-		final long T9ContactID = Contact_ID;
 		// A null lookup key becomes the text "null" here rather than null.
 		final String lookup_key = String.valueOf(cursor.getString(holder.T9_photoIndex));
 		holder.T9_photo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 				ContactPickerDialog contactpick = new ContactPickerDialog();
 				Activity host = (Activity) v.getContext();
 				contactpick.activity = host;
@@ -99,14 +98,14 @@ public class T9CursorAdapter extends CursorAdapter {
 				contactpick.EditMode = true;
 				contactpick.DialAfter = true;
 				contactpick.lookupKey = lookup_key;
-				contactpick.ContactID = T9ContactID;
+				contactpick.ContactID = Contact_ID;
 				contactpick.show(host.getFragmentManager(), "");
 			}
 		});
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 				StartPhoneCall Dialer = new StartPhoneCall();
 				Dialer.dial(v.getContext(), (int) Contact_ID, fPhoneNumber, false, true);
 				// The dial pad is reset after every tap-to-dial.
@@ -116,7 +115,7 @@ public class T9CursorAdapter extends CursorAdapter {
 		view.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 				PopupMenu menu = new PopupMenu(v.getContext());
 				String display_name = fName;
 				// Rows with no display name get the unknown-caller text in the header.
@@ -125,7 +124,7 @@ public class T9CursorAdapter extends CursorAdapter {
 				menu.setOnItemSelectedListener(new PopupMenu.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(MenuItem item) {
-						Utils.vibrate((Activity) view.getContext());
+						Utils.vibrate(view.getContext());
 						// Cases must match the ids given to menu.add below; 0 and 1 differ only in
 						// the fourth dial argument, and 1 is the video-call item.
 						switch (item.getItemId()) {
