@@ -752,8 +752,8 @@ public class LayoutDialer extends Fragment implements View.OnLongClickListener,V
 								break;
 								
 							case R.id.settings:
-								Intent earth = new Intent(v.getContext(), ShowSettingsActivity.class);
-								startActivity(earth);
+								Intent settingsIntent = new Intent(v.getContext(), ShowSettingsActivity.class);
+								startActivity(settingsIntent);
 								break;
 								
 								
@@ -844,13 +844,13 @@ public class LayoutDialer extends Fragment implements View.OnLongClickListener,V
 	 */
 	public void dial_the_number(){
 
-		String tmp = Text_PhoneNumber.getText().toString();
-	    if (!tmp.isEmpty()){
+		String number = Text_PhoneNumber.getText().toString();
+	    if (!number.isEmpty()){
 	    	
 	        StartPhoneCall Dialer = new StartPhoneCall();
 	        // Surrounding spaces are trimmed before dialling; the trimmed text is not written back
 	        // to the field.
-	        Dialer.dial(context, 0, tmp.trim(), false,false);
+	        Dialer.dial(context, 0, number.trim(), false,false);
 	        resetDialpad();
 	    }else{
 	        // With no outgoing call on record the number is empty and the loop below adds nothing.

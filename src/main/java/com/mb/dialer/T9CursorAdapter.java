@@ -34,7 +34,7 @@ import com.u1aryz.android.lib.newpopupmenu.PopupMenu;
 public class T9CursorAdapter extends CursorAdapter {
 	private Context iContext;
 	private final LayoutInflater iInflater;
-	private int MY_BACKGROUD_COLOR;
+	private int MY_BACKGROUND_COLOR;
 	StartPhoneCall Dialer = new StartPhoneCall();
 	ContactPickerDialog contactpick = new ContactPickerDialog(); 
 	ListView lst;
@@ -43,7 +43,7 @@ public class T9CursorAdapter extends CursorAdapter {
 		super(context, c);
 		iInflater = LayoutInflater.from(context);
 		iContext = context;
-		MY_BACKGROUD_COLOR = context.getResources().getColor(R.color.call_log_voicemail_highlight_color);
+		MY_BACKGROUND_COLOR = context.getResources().getColor(R.color.call_log_voicemail_highlight_color);
 		lst = List;
 		mLayoutDialer = layoutdialer;
 	}
