@@ -138,11 +138,10 @@ public class ThemeManager {
         File tempFile = File.createTempFile(PREFIX, null);
         FileOutputStream out = null;
         try {
-            FileOutputStream oo = new FileOutputStream(tempFile);
-            out = oo;
+            out = new FileOutputStream(tempFile);
             try {
                 // A failed copy is only logged, so the caller can receive a partial or empty file.
-                copy(in, oo);
+                copy(in, out);
                 return tempFile;
             } catch (Exception e) {
 
@@ -187,7 +186,7 @@ public class ThemeManager {
             //Simple loop that loads up theme related keys
             for (Map.Entry<String, ?> entry : entries.entrySet()) {
                 Object v = entry.getValue();
-                String key = (String) entry.getKey();
+                String key = entry.getKey();
                 if (key.equals("pref_contact_text_color") ||
                         key.equals("pref_recent_text_color") ||
                         key.equals("pref_recent_text_highlight_color") ||
@@ -202,7 +201,7 @@ public class ThemeManager {
                         key.equals("pref_dialer_dial_text_color") ||
                         key.equals("pref_dialer_background_list") ||
                         key.equals("saved_background_bitmap")) {
-                    Log.d("Theme ", key.toString());
+                    Log.d("Theme ", key);
 
                     if (key.contains("saved_background_bitmap")) {
                         // Committed at once, ahead of the rest, because
@@ -218,7 +217,7 @@ public class ThemeManager {
                             // name.
                             prefEdit.putString("pref_dialer_background_list", "Custom");
                         } else {
-                            //Put theme file name as default background image name and set the listi to custom
+                            //Put theme file name as default background image name and set the list to custom
                             prefEdit.putString("select_image", src.getName());
                             prefEdit.putString("pref_dialer_background_list", "Custom");
                         }
@@ -277,8 +276,7 @@ public class ThemeManager {
         Bitmap bitmap = null;
         if (!previouslyEncodedImage.equalsIgnoreCase("")) {
             byte[] b = Base64.decode(previouslyEncodedImage, Base64.DEFAULT);
-            Bitmap bitmap2 = BitmapFactory.decodeByteArray(b, 0, b.length);
-            bitmap = bitmap2;
+            bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
         }
 
         return bitmap;

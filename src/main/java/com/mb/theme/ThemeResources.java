@@ -221,7 +221,6 @@ public class ThemeResources {
             }
         }
         if (themeid == null){
-            themeid = null;
             try {
                 themeid = thisAppContact.getResources().getDrawable(thisAppContact.getResources().getIdentifier(ResourceName,"drawable", thisAppContact.getPackageName()));
             }
@@ -250,7 +249,6 @@ public class ThemeResources {
             }
         }
         if (themeid == null){
-            themeid = null;
             try {
                 themeid = thisAppContact.getResources().getString(thisAppContact.getResources().getIdentifier(ResourceName,"string", thisAppContact.getPackageName()));
             }
@@ -282,7 +280,6 @@ public class ThemeResources {
 
         // Reached both when there is no theme and when the theme lookup failed or gave 0.
         if (themeid == 0){
-            themeid = 0;
             try {
                 themeid = thisAppContact.getResources().getInteger(thisAppContact.getResources().getIdentifier(ResourceName,"integer", thisAppContact.getPackageName()));
             }
@@ -311,7 +308,6 @@ public class ThemeResources {
             }
         }
         if (themeid == 0){
-            themeid = 0;
             try {
                 themeid = thisAppContact.getResources().getColor(thisAppContact.getResources().getIdentifier(ResourceName, "color", thisAppContact.getPackageName()));
             }
