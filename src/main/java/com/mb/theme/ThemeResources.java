@@ -208,28 +208,28 @@ public class ThemeResources {
      * of that name.
      */
     public static Drawable GetDrawable(Context thisAppContact, String ResourceName) {
-        Drawable themeid = null;
+        Drawable drawable = null;
 
         if (hasTheme()) {
             try {
                 Context otherAppContext = thisAppContact.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
-                themeid = otherAppContext.getResources().getDrawable(
+                drawable = otherAppContext.getResources().getDrawable(
                         otherAppContext.getResources().getIdentifier(ResourceName, "drawable", ThemePackage));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (themeid == null){
+        if (drawable == null){
             try {
-                themeid = thisAppContact.getResources().getDrawable(thisAppContact.getResources().getIdentifier(ResourceName,"drawable", thisAppContact.getPackageName()));
+                drawable = thisAppContact.getResources().getDrawable(thisAppContact.getResources().getIdentifier(ResourceName,"drawable", thisAppContact.getPackageName()));
             }
             catch (Exception ignored) {
 
             }
         }
 
-        return themeid;
+        return drawable;
     }
 
     /**
@@ -237,27 +237,27 @@ public class ThemeResources {
      * has the string.
      */
     public static String GetString(Context thisAppContact, String ResourceName) {
-        String themeid = null;
+        String string = null;
 
         if (hasTheme()) {
             try {
                 Context otherAppContext = thisAppContact.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
-                themeid =  otherAppContext.getResources().getString(otherAppContext.getResources().getIdentifier(ResourceName, "string", ThemePackage));
+                string =  otherAppContext.getResources().getString(otherAppContext.getResources().getIdentifier(ResourceName, "string", ThemePackage));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (themeid == null){
+        if (string == null){
             try {
-                themeid = thisAppContact.getResources().getString(thisAppContact.getResources().getIdentifier(ResourceName,"string", thisAppContact.getPackageName()));
+                string = thisAppContact.getResources().getString(thisAppContact.getResources().getIdentifier(ResourceName,"string", thisAppContact.getPackageName()));
             }
             catch (Exception ignored) {
 
             }
         }
 
-        return themeid;
+        return string;
     }
 
 
@@ -266,12 +266,12 @@ public class ThemeResources {
      * value instead.
      */
     public static int GetInt(Context thisAppContact, String ResourceName) {
-        int themeid = 0;
+        int value = 0;
 
         if (hasTheme()) {
             try {
                 Context otherAppContext = thisAppContact.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
-                themeid =  otherAppContext.getResources().getInteger(otherAppContext.getResources().getIdentifier(ResourceName, "integer", ThemePackage));
+                value =  otherAppContext.getResources().getInteger(otherAppContext.getResources().getIdentifier(ResourceName, "integer", ThemePackage));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -279,15 +279,15 @@ public class ThemeResources {
         }
 
         // Reached both when there is no theme and when the theme lookup failed or gave 0.
-        if (themeid == 0){
+        if (value == 0){
             try {
-                themeid = thisAppContact.getResources().getInteger(thisAppContact.getResources().getIdentifier(ResourceName,"integer", thisAppContact.getPackageName()));
+                value = thisAppContact.getResources().getInteger(thisAppContact.getResources().getIdentifier(ResourceName,"integer", thisAppContact.getPackageName()));
             }
             catch (Exception ignored) {
 
             }
         }
-        return themeid;
+        return value;
     }
 
 
@@ -296,26 +296,26 @@ public class ThemeResources {
      * this app's color. If neither package has the color, the result is 0.
      */
     public static int Getcolour(Context thisAppContact, String ResourceName) {
-        int themeid = 0;
+        int colour = 0;
 
         if (hasTheme()) {
             try {
                 Context otherAppContext = thisAppContact.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
-                themeid =  otherAppContext.getResources().getColor(otherAppContext.getResources().getIdentifier(ResourceName, "color", ThemePackage));
+                colour =  otherAppContext.getResources().getColor(otherAppContext.getResources().getIdentifier(ResourceName, "color", ThemePackage));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (themeid == 0){
+        if (colour == 0){
             try {
-                themeid = thisAppContact.getResources().getColor(thisAppContact.getResources().getIdentifier(ResourceName, "color", thisAppContact.getPackageName()));
+                colour = thisAppContact.getResources().getColor(thisAppContact.getResources().getIdentifier(ResourceName, "color", thisAppContact.getPackageName()));
             }
             catch (Exception ignored) {
 
             }
         }
-        return themeid;
+        return colour;
     }
 
 
