@@ -51,7 +51,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 	final String minute_ago, minutes_ago, hour_ago, hours_ago, not_answered,
 			declined, missed, secs, mins, unknown_caller, whithheld_number,voicemail;
 	private boolean IsScrolling = false;
-	private boolean HourFomrating = false;
+	private boolean HourFormatting = false;
 	private boolean ShowCallTypes = false;
 	final Bitmap CallTypePicture_Default, CallTypePicture_outgoing,
 			CallTypePicture_incoming, CallTypePicture_missed,
@@ -82,7 +82,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 		PictureSize = picsize;
 		lst = List;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		HourFomrating = prefs.getBoolean("pref_24_hour_format", false);
+		HourFormatting = prefs.getBoolean("pref_24_hour_format", false);
 
 		ShowPics = showPics;
 
@@ -168,7 +168,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 		// 14:05.
 		String Timeformatpattern = "hh:mma";
 
-		if (HourFomrating) {
+		if (HourFormatting) {
 			Timeformatpattern = "HH:mm";
 		}
 		SimpleDateFormat timeFullPattern = new SimpleDateFormat(

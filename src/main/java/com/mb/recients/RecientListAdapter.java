@@ -57,7 +57,7 @@ public class RecientListAdapter extends ArrayAdapter {
 	private int screenType = screen_dialpad;
 
 
-	private boolean HourFomrating = false;
+	private boolean HourFormatting = false;
 	private final Activity iContext;
 	private final List stocks;
 	private final int PictureSize;
@@ -109,7 +109,7 @@ public class RecientListAdapter extends ArrayAdapter {
 		this.PictureSize = picsize;
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(iContext);
-		HourFomrating = prefs.getBoolean("pref_24_hour_format", false);
+		HourFormatting = prefs.getBoolean("pref_24_hour_format", false);
 
 		screenType = m_screenType;
 
@@ -835,7 +835,7 @@ public class RecientListAdapter extends ArrayAdapter {
 
 		LogNow("7.5.2");
 		String Timeformatpattern = "hh:mma";
-		if (HourFomrating){
+		if (HourFormatting){
 			Timeformatpattern = "HH:mm";
 		}
         SimpleDateFormat timeFullPattern = new SimpleDateFormat(Timeformatpattern);
