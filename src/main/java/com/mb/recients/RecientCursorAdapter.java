@@ -135,13 +135,13 @@ public class RecientCursorAdapter extends CursorAdapter {
 		if (phType != null && phType != "") {
 			int type = Integer.parseInt(phType);
 			switch (type) {
-			case 1:
+			case CallLog.Calls.INCOMING_TYPE:
 				bitmap = CallTypePicture_incoming;
 				break;
-			case 2:
+			case CallLog.Calls.OUTGOING_TYPE:
 				bitmap = CallTypePicture_outgoing;
 				break;
-			case 3:
+			case CallLog.Calls.MISSED_TYPE:
 				bitmap = CallTypePicture_missed;
 				break;
 			case VOICEMAIL_TYPE:

@@ -17,6 +17,7 @@ import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -857,14 +858,14 @@ public class RecientListAdapter extends ArrayAdapter {
 		String CallDurationFriendly	=	"";
 		// Anything under a minute, including dates in the future where the difference is negative,
 		// shows "1 minute ago" with no clock time.
-		if (millisecondsdiff < 60000 ){
+		if (millisecondsdiff < DateUtils.MINUTE_IN_MILLIS ){
 	    	CallDurationFriendly	=	"1 " +minute_ago;
-		}else if (millisecondsdiff < 3600000){
-			CallDurationFriendly	=	millisecondsdiff/60000 + " " + minutes_ago + ", " + CallTime;
-		}else if (millisecondsdiff < 7200000){
-			CallDurationFriendly	=	millisecondsdiff/3600000 +" " + hour_ago + ", " + CallTime;
-		}else if (millisecondsdiff < 86400000){
-			CallDurationFriendly	=	millisecondsdiff/3600000 +" " + hours_ago + ", " + CallTime;
+		}else if (millisecondsdiff < DateUtils.HOUR_IN_MILLIS){
+			CallDurationFriendly	=	millisecondsdiff/DateUtils.MINUTE_IN_MILLIS + " " + minutes_ago + ", " + CallTime;
+		}else if (millisecondsdiff < DateUtils.HOUR_IN_MILLIS * 2){
+			CallDurationFriendly	=	millisecondsdiff/DateUtils.HOUR_IN_MILLIS +" " + hour_ago + ", " + CallTime;
+		}else if (millisecondsdiff < DateUtils.DAY_IN_MILLIS){
+			CallDurationFriendly	=	millisecondsdiff/DateUtils.HOUR_IN_MILLIS +" " + hours_ago + ", " + CallTime;
 		}else {
             SimpleDateFormat yearlessSDF = new SimpleDateFormat(yearlessPattern, Locale.getDefault());
 
@@ -887,10 +888,10 @@ public class RecientListAdapter extends ArrayAdapter {
 
 		if (Duration == 0) {
 			phcallDuration = not_answered;
-			if (CallType == 1) {
+			if (CallType == Calls.INCOMING_TYPE) {
 				phcallDuration = declined;
 			}
-			if (CallType == 3) {
+			if (CallType == Calls.MISSED_TYPE) {
 				phcallDuration = missed;
 			}
 		} else {
