@@ -142,8 +142,7 @@ public void onStart() {
         // Sort by newest first
         final String STAR_SORT = CallLog.Calls.DATE + " DESC";
 		
-        CursorLoader loader = new CursorLoader(getActivity(),Uri.parse("content://call_log/calls"), STAR_PROJECTION, null, null,STAR_SORT);
-		return loader;	
+        return new CursorLoader(getActivity(),Uri.parse("content://call_log/calls"), STAR_PROJECTION, null, null,STAR_SORT);
 	}
 
 	@Override

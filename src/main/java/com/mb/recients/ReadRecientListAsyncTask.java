@@ -59,13 +59,11 @@ public class ReadRecientListAsyncTask extends AsyncTask<Object, Object, Object> 
         // The LIMIT is appended to the sort order, which ends up in the query's ORDER BY. It caps
         // the result at 500 rows, newest first.
         String strOrder = CallLog.Calls.DATE + " DESC LIMIT 500";
-        Cursor mCursor = activity.getContentResolver().query(
+        return activity.getContentResolver().query(
                 CallLog.Calls.CONTENT_URI,
                 strFields,
                 null,
                 null, strOrder);
-
-        return mCursor;
     }
 
     protected void ReadAllRecientCalls(final Activity activity, final ListView lst) {
@@ -105,8 +103,7 @@ public class ReadRecientListAsyncTask extends AsyncTask<Object, Object, Object> 
 
 
             String phLastPhoneNumber = "";
-            // The photo name, URI and id stay null and 0 for every row built here.
-            final String phcontacts_photoName = null;
+            // The photo URI and id stay null and 0 for every row built here.
             Uri contacts_photoUri = null;
             long contacts_photoID = 0;
 
@@ -234,7 +231,7 @@ public class ReadRecientListAsyncTask extends AsyncTask<Object, Object, Object> 
                                     // calls in the group fill the remaining types through setters.
                                     recientstock.add(
                                             new RecientStock(
-                                                    null, // Contact_URI: none here (phcontacts_photoName is a String)
+                                                    null, // Contact_URI
                                                     phcontacts_photoUri,
                                                     phcontacts_photoID,
                                                     phName,

@@ -34,10 +34,8 @@ public class RecientCursorAdaperTask extends AsyncTask<Void,Void,Cursor> {
 		// Newest calls first.
 		String strOrder = CallLog.Calls.DATE + " DESC";
 
-		Cursor mCursor = activity.getContentResolver().query(Uri.parse("content://call_log/calls"), strFields, null,
+		return activity.getContentResolver().query(Uri.parse("content://call_log/calls"), strFields, null,
 			null, strOrder);
-
-		return mCursor;
 	}
 
 	@Override

@@ -301,7 +301,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 		if ("".equals(label) || label == null) {
 			int type = mCursor
 					.getInt(sv.Recient_CACHED_NUMBER_TYPEIndex);
-			label = (String) view
+			label = view
 					.getContext()
 					.getString(
 							ContactsContract.CommonDataKinds.Phone

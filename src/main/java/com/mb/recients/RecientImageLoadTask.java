@@ -1,7 +1,6 @@
 package com.mb.recients;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -53,12 +52,11 @@ public class RecientImageLoadTask extends AsyncTask<Object, Uri, Boolean> {
         if (muri.toString().length() == 0) {
             Cursor contactLookupCursor = null;
             try {
-                ContentResolver localContentResolver = activity.getContentResolver();
                 Log.d("DB.getContactIdFromNumber", "Number = " + mPhoneNumber);
                 Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(mPhoneNumber));
                 // PhoneLookup matches by number. If several contacts match, the loop keeps the
                 // last one's id and photo.
-                contactLookupCursor = localContentResolver.query(uri, new String[]{"_id", "photo_id"}, null, null, null);
+                contactLookupCursor = activity.getContentResolver().query(uri, new String[]{"_id", "photo_id"}, null, null, null);
 
                 while (contactLookupCursor.moveToNext()) {
                     int idColumnIndex = contactLookupCursor.getColumnIndexOrThrow("_id");
@@ -68,9 +66,8 @@ public class RecientImageLoadTask extends AsyncTask<Object, Uri, Boolean> {
                     // thumbnail.
                     photoId = contactLookupCursor.getInt(pidColumnIndex);
 
-                    Uri contactUri = ContactsContract.Contacts.CONTENT_URI;
                     // For example, contact id 42 gives the contact's URI ending in 42/photo.
-                    photoUri = ContentUris.withAppendedId(contactUri, contactId);
+                    photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                     photoUri = Uri.withAppendedPath(photoUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
                 }
             } catch (Exception e) {

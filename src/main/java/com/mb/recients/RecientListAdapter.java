@@ -367,7 +367,7 @@ public class RecientListAdapter extends ArrayAdapter {
 		// With no cached label, the label comes from the number type's standard resource string.
 		if (label == null || label.isEmpty()) {
 			final int type = currentStock.getNumberType();
-			label = (String) v.getContext().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(type));
+			label = v.getContext().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(type));
 		}
 		// Custom labels are blanked rather than showing the generic word.
 		if (label.contains("Custom") || TextUtils.equals(custom,label)) {
@@ -383,7 +383,7 @@ public class RecientListAdapter extends ArrayAdapter {
 
 			// Call stats rows need at least one call log id; an empty list throws
 			// IndexOutOfBoundsException here.
-			final String fCallLogID = (String) currentStock.getCallLogIds().get(0);
+			final String fCallLogID = currentStock.getCallLogIds().get(0);
 
 			sv.Recient_name.setVisibility(View.GONE);
 			sv.Recient_photo.setVisibility(View.GONE);
@@ -408,7 +408,6 @@ public class RecientListAdapter extends ArrayAdapter {
 
 			// The placeholder picture shows until the loader task finishes for this number.
 			sv.Recient_photo.setImageBitmap(ThemeResources.GetBitmapFromThemeApk(v.getContext(),ThemeResources.ic_contact_picture_holo_dark));
-			final ImageView view = sv.Recient_photo;
 			new RecientImageLoadTask((Activity) v.getContext(), mPhotoLoader,position,
 					sv, Uri.parse(""), sv.Recient_photo,1,
 					PictureSize,fPhoneNumber).execute();
@@ -521,7 +520,7 @@ public class RecientListAdapter extends ArrayAdapter {
 					Intent intent = new Intent(v.getContext(), CallStatsViewpager.class);
 	 				intent.putExtra("HostingActivity", "RecientCursorAdapter");
 	 				intent.putExtra("lookupKey", 
-	 						DB.getLookupKeyFromContactId((Activity) v.getContext(), (long) contactid));
+	 						DB.getLookupKeyFromContactId((Activity) v.getContext(), contactid));
 	 				intent.putExtra("name", fName);
 	 				intent.putExtra("number", fPhoneNumber);
 	 				intent.putExtra("numberE164", fPhoneNumberE164);
@@ -554,7 +553,7 @@ public class RecientListAdapter extends ArrayAdapter {
                             contactpick.EditMode = true;
                             contactpick.DialAfter = true;
                             contactpick.lookupKey =DB.getLookupKeyFromContactId(
-                                    (Activity) v.getContext(), (long) coId);
+                                    (Activity) v.getContext(), coId);
                             contactpick.ContactID = coId;
 
                             contactpick.show(host.getFragmentManager(), "");
@@ -608,7 +607,7 @@ public class RecientListAdapter extends ArrayAdapter {
                 Uri PhContactURI = Uri.parse("");
 				if (contactid > 0) {
                     PhContactURI = ContentUris.withAppendedId(
-                            ContactsContract.Contacts.CONTENT_URI, (long) contactid);
+                            ContactsContract.Contacts.CONTENT_URI, contactid);
 				} else {
 					Edit = false;
 				}
@@ -725,7 +724,7 @@ public class RecientListAdapter extends ArrayAdapter {
 									intent.putExtra("HostingActivity", "RecientCursorAdapter");
 
 									intent.putExtra("lookupKey", 
-											DB.getLookupKeyFromContactId((Activity) v.getContext(), (long) contactid));
+											DB.getLookupKeyFromContactId((Activity) v.getContext(), contactid));
 
 									intent.putExtra("name", fName);
                                     intent.putExtra("number", fPhoneNumber);
