@@ -112,8 +112,8 @@ public class ContentProvider extends FragmentActivity    {
 
        
       getIntent().putExtra("used", true);
-      Intent inent = new Intent(this, ViewPagerStyle1Activity.class);
-	  startActivity(inent);
+      Intent intent = new Intent(this, ViewPagerStyle1Activity.class);
+	  startActivity(intent);
 	  finish();
 
 	   }

@@ -188,29 +188,29 @@ public class RecientCursorAdapter extends CursorAdapter {
 		Date date_calldate = new Date(calldate);
 		Date now = new Date(System.currentTimeMillis());
 		long millisecondsdiff = now.getTime() - date_calldate.getTime();
-		String CallDurationFriendly;
+		String friendlyDate;
 		if (millisecondsdiff < DateUtils.MINUTE_IN_MILLIS)
-			CallDurationFriendly = "1 " + minute_ago;
+			friendlyDate = "1 " + minute_ago;
 		else if (millisecondsdiff < DateUtils.HOUR_IN_MILLIS)
-			CallDurationFriendly = (millisecondsdiff / DateUtils.MINUTE_IN_MILLIS)
+			friendlyDate = (millisecondsdiff / DateUtils.MINUTE_IN_MILLIS)
 					+ " " + minutes_ago + ", " + CallTime;
 		else if (millisecondsdiff < (DateUtils.HOUR_IN_MILLIS * 2))
-			CallDurationFriendly = (millisecondsdiff / DateUtils.HOUR_IN_MILLIS)
+			friendlyDate = (millisecondsdiff / DateUtils.HOUR_IN_MILLIS)
 					+ " " + hour_ago + ", " + CallTime;
 		else if (millisecondsdiff < DateUtils.DAY_IN_MILLIS)
-			CallDurationFriendly = (millisecondsdiff / DateUtils.HOUR_IN_MILLIS)
+			friendlyDate = (millisecondsdiff / DateUtils.HOUR_IN_MILLIS)
 					+ " " + hours_ago + ", " + CallTime;
 		else
 
 		{
 			SimpleDateFormat yearlessSDF = new SimpleDateFormat(yearlessPattern,
 					java.util.Locale.getDefault());
-			CallDurationFriendly = yearlessSDF.format(calldate);
+			friendlyDate = yearlessSDF.format(calldate);
 
-			CallDurationFriendly += ", " + timeFullPattern.format(calldate);
+			friendlyDate += ", " + timeFullPattern.format(calldate);
 		}
 
-		return CallDurationFriendly;
+		return friendlyDate;
 	}
 
 	/**

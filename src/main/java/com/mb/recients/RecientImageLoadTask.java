@@ -88,7 +88,7 @@ public class RecientImageLoadTask extends AsyncTask<Object, Uri, Boolean> {
 
 
     @Override
-    protected void onPostExecute(Boolean bitmap) {
+    protected void onPostExecute(Boolean result) {
         // The holder tracks which position its view now shows. If the view was recycled for
         // another row, the result is dropped so it does not overwrite that row's image.
         if (mHolder.Recient_Position == mPosition) {

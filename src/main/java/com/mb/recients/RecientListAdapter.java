@@ -162,7 +162,7 @@ public class RecientListAdapter extends ArrayAdapter {
 		voicemail =  iContext.getResources().getString(
 				R.string.Voicemail);
 	
-		int bottom_num3_colors = Utils.RecentTextColor;
+		int recentTextColor = Utils.RecentTextColor;
 		
 		// An installed theme supplies its own drawables. Otherwise the stock ones are passed
 		// through adjustaltdialpad with the recent text color.
@@ -176,15 +176,15 @@ public class RecientListAdapter extends ArrayAdapter {
 
 			dialbutton = SetupDialPadTask.adjustaltdialpad(iContext,
 					iContext, R.drawable.ic_dial_action_call_solid, 0,
-					bottom_num3_colors, 111);
+					recentTextColor, 111);
 
 			deletebutton = SetupDialPadTask.adjustaltdialpad(iContext,
 				iContext, R.drawable.ic_trash_holo_dark, 0,
-				bottom_num3_colors, 111);
+				recentTextColor, 111);
 			
 			divider = SetupDialPadTask.adjustaltdialpad(iContext,
 					iContext, R.drawable.ic_divider_dashed_large_holo_dark, 0,
-					bottom_num3_colors, 111);
+					recentTextColor, 111);
 			
 		}
 
@@ -854,27 +854,27 @@ public class RecientListAdapter extends ArrayAdapter {
     	long millisecondsdiff = now.getTime() - date_calldate.getTime();
 
 		LogNow("7.5.4");
-		String CallDurationFriendly	=	"";
+		String friendlyDate	=	"";
 		// Anything under a minute, including dates in the future where the difference is negative,
 		// shows "1 minute ago" with no clock time.
 		if (millisecondsdiff < DateUtils.MINUTE_IN_MILLIS ){
-	    	CallDurationFriendly	=	"1 " +minute_ago;
+	    	friendlyDate	=	"1 " +minute_ago;
 		}else if (millisecondsdiff < DateUtils.HOUR_IN_MILLIS){
-			CallDurationFriendly	=	millisecondsdiff/DateUtils.MINUTE_IN_MILLIS + " " + minutes_ago + ", " + CallTime;
+			friendlyDate	=	millisecondsdiff/DateUtils.MINUTE_IN_MILLIS + " " + minutes_ago + ", " + CallTime;
 		}else if (millisecondsdiff < DateUtils.HOUR_IN_MILLIS * 2){
-			CallDurationFriendly	=	millisecondsdiff/DateUtils.HOUR_IN_MILLIS +" " + hour_ago + ", " + CallTime;
+			friendlyDate	=	millisecondsdiff/DateUtils.HOUR_IN_MILLIS +" " + hour_ago + ", " + CallTime;
 		}else if (millisecondsdiff < DateUtils.DAY_IN_MILLIS){
-			CallDurationFriendly	=	millisecondsdiff/DateUtils.HOUR_IN_MILLIS +" " + hours_ago + ", " + CallTime;
+			friendlyDate	=	millisecondsdiff/DateUtils.HOUR_IN_MILLIS +" " + hours_ago + ", " + CallTime;
 		}else {
             SimpleDateFormat yearlessSDF = new SimpleDateFormat(yearlessPattern, Locale.getDefault());
 
-			CallDurationFriendly = yearlessSDF.format(calldate);
+			friendlyDate = yearlessSDF.format(calldate);
 
-            CallDurationFriendly = CallDurationFriendly + ", " + timeFullPattern.format(calldate);
+            friendlyDate = friendlyDate + ", " + timeFullPattern.format(calldate);
 
 		}
 		LogNow("7.5.5");
-		return CallDurationFriendly;
+		return friendlyDate;
 
 	}
 
