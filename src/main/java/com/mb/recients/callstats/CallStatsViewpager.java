@@ -3,6 +3,7 @@ package com.mb.recients.callstats;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,9 +93,8 @@ public class CallStatsViewpager extends FragmentActivity {
 
 		//get the pagerstrip indicator
 	    int d_color = Utils.prefGetInt("pref_divider_color", getResources().getColor(R.color.divider), this);
-	    // Defaults are ARGB: opaque black for the header and opaque white for its icons and text.
-	    int h_color = Utils.prefGetInt("pref_header_color", 0xFF000000, this);
-	    int i_color = Utils.prefGetInt("pref_header_icon_color", 0xFFFFFFFF, this);
+	    int h_color = Utils.prefGetInt("pref_header_color", Color.BLACK, this);
+	    int i_color = Utils.prefGetInt("pref_header_icon_color", Color.WHITE, this);
 
 	    PagerTabStrip strip = (PagerTabStrip) findViewById(R.id.pagerstrip);
 	    strip.setTabIndicatorColor(d_color);

@@ -79,9 +79,8 @@ public class CallstatsdialogAll extends Fragment {
 			}
 		};
 		getActivity().getContentResolver().registerContentObserver(CallLog.CONTENT_URI, true, callLogObserver);
-		// 0x00000008 is View.GONE. The spinner is hidden as soon as the search starts, not when it
-		// finishes.
-		spinner.setVisibility(0x00000008);	        
+		// The spinner is hidden as soon as the search starts, not when it finishes.
+		spinner.setVisibility(View.GONE);	        
        
 		return root;
 	}

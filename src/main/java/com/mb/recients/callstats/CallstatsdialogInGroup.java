@@ -130,7 +130,7 @@ LoaderManager.LoaderCallbacks<Cursor> {
 	    // in below.
 	    adapter = new RecientCursorAdapterGroup(getActivity(), null,lst, Utils.convertDpToPixel(0, getActivity()),RecientCursorAdapterGroup.screen_callstats );
         lst.setAdapter(adapter);
-	    spinner.setVisibility(0x00000008);
+	    spinner.setVisibility(View.GONE);
 		adapter.swapCursor(data);
 		// When none of the grouped calls are found, the pager moves to the second page, the list
 		// of all calls.

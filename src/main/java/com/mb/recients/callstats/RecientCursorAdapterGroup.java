@@ -66,7 +66,6 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 	public static int		screen_callstats		= 3;
 	private int				screenType				= screen_callstats;
 	private boolean			HourFomrating			= false;
-	private final int		VOICEMAIL_TYPE			= 4;
 	String					LastCall_name, LastCall_number;
 	String					voicemailnumber			= "thisisanumberthatwillnevermatchanything891273981273987123612783687123821637126378268172368127678126";
 	private SharedPreferences prefs;
@@ -203,7 +202,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 					image = CallTypePicture_missed;
 					break;
 				}
-				case VOICEMAIL_TYPE: {
+				case Calls.VOICEMAIL_TYPE: {
 					image = CallTypePicture_voicemail;
 					break;
 				}

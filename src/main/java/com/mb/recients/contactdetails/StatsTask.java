@@ -79,13 +79,12 @@ class StatsTask extends AsyncTask<Void, String, Void> {
             // matched calls.
             calltime += cursor.getInt(cursor.getColumnIndexOrThrow(android.provider.CallLog.Calls.DURATION));
             int type = cursor.getInt(cursor.getColumnIndexOrThrow(android.provider.CallLog.Calls.TYPE));
-            // 1, 2 and 3 are CallLog.Calls.INCOMING_TYPE, OUTGOING_TYPE and MISSED_TYPE. Other
-            // types add to calltime but to no counter.
-            if (type == 1) {
+            // Other types add to calltime but to no counter.
+            if (type == CallLog.Calls.INCOMING_TYPE) {
                 in++;
-            } else if (type == 2) {
+            } else if (type == CallLog.Calls.OUTGOING_TYPE) {
                 out++;
-            } else if (type == 3) {
+            } else if (type == CallLog.Calls.MISSED_TYPE) {
                 missed++;
             }
 
