@@ -120,8 +120,7 @@ LoaderManager.LoaderCallbacks<Cursor> {
 		
 		// The argument array is in the same order as the placeholders because both are filled in
 		// the same loop.
-		CursorLoader cl= new CursorLoader(getActivity(), Uri.parse("content://call_log/calls"), strFields, strSearch1.toString(), strSearchData.toArray(new String[0]), strOrder);
-		return cl;
+		return new CursorLoader(getActivity(), Uri.parse("content://call_log/calls"), strFields, strSearch1.toString(), strSearchData.toArray(new String[0]), strOrder);
 	}
 
 	@Override

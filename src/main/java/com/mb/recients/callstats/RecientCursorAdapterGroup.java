@@ -245,10 +245,10 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 		String CallTime, CallDurationFriendly;
 
 		LogNow("7.5.3");
-		CallTime = timeFullPattern.format(new Date((long) calldate));
+		CallTime = timeFullPattern.format(new Date(calldate));
 
 		Date date_calldate = new Date(calldate);
-		Date now = new Date((long) System.currentTimeMillis());
+		Date now = new Date(System.currentTimeMillis());
 
 		long millisecondsdiff = now.getTime() - date_calldate.getTime();
 
@@ -485,12 +485,12 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 
 					Intent intent = new Intent(v.getContext(),com.mb.recients.callstats.CallStatsViewpager.class);
 					intent.putExtra("HostingActivity", "RecientCursorAdapter");
-					intent.putExtra("lookupKey", DB.getLookupKeyFromContactId((Activity) v.getContext(), (long) contactid));
+					intent.putExtra("lookupKey", DB.getLookupKeyFromContactId((Activity) v.getContext(), contactid));
 					intent.putExtra("name", fName);
 					intent.putExtra("number", fPhoneNumber);
 					intent.putExtra("numberE164", fPhoneNumberE164);
 					intent.putExtra("ContactID", contactid);
-					((Context) v.getContext()).startActivity(intent);
+					v.getContext().startActivity(intent);
 				}
 			});
 
@@ -519,7 +519,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 				@Override
 				public void onClick(View v) {
 					Utils.vibrate((Activity) v.getContext());
-					DB.ClearARecentCallInfo((Activity) v.getContext(), (String) fCallLogID);
+					DB.ClearARecentCallInfo((Activity) v.getContext(), fCallLogID);
 
 				}
 			});
@@ -541,7 +541,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 					contactpick.HostingActivity = "RecientCursorAdapter";
 					contactpick.EditMode = true;
 					contactpick.DialAfter = true;
-					contactpick.lookupKey = DB.getLookupKeyFromContactId((Activity) v.getContext(), (long)coId);
+					contactpick.lookupKey = DB.getLookupKeyFromContactId((Activity) v.getContext(), coId);
 					contactpick.ContactID = coId;
 					contactpick.show(host.getFragmentManager(), "");
 
@@ -587,7 +587,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 
 							case 0:
 								String CallLogID = DB.GetCallLogID((Activity) v.getContext(), cursor_pos);
-								DB.ClearARecentCallInfo((Activity) v.getContext(), (String) CallLogID);
+								DB.ClearARecentCallInfo((Activity) v.getContext(), CallLogID);
 								break;
 
 							case 1: {
@@ -640,13 +640,13 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 								Intent intent = new Intent((Activity) v.getContext(),
 										com.mb.recients.callstats.CallStatsViewpager.class);
 								intent.putExtra("HostingActivity", "RecientCursorAdapter");
-								intent.putExtra("lookupKey", DB.getLookupKeyFromContactId((Activity) v.getContext(), (long) contactid));
+								intent.putExtra("lookupKey", DB.getLookupKeyFromContactId((Activity) v.getContext(), contactid));
 								intent.putExtra("name", fName);
 								intent.putExtra("number", fPhoneNumber);
 								intent.putExtra("numberE164", fPhoneNumberE164);
 								intent.putStringArrayListExtra("calllogids", new ArrayList<String>(Collections.singletonList(fCallLogID)));
 								intent.putExtra("ContactID", contactid);
-								((Context) v.getContext()).startActivity(intent);
+								v.getContext().startActivity(intent);
 								break;
 							}
 							default:
@@ -710,8 +710,8 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 		sv.Recient_dash_div = (ImageButton) view.findViewById(R.id.recent_dash_div);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(PictureSize, PictureSize);
 		// Photos larger than 60 dp get 10 dp margins above and below.
-		if (PictureSize > Utils.convertDpToPixel((float) 60.0f, context)) {
-			params.setMargins(0, Utils.convertDpToPixel((float) 10.0f, context), 0, Utils.convertDpToPixel((float) 10.0f, context));
+		if (PictureSize > Utils.convertDpToPixel(60.0f, context)) {
+			params.setMargins(0, Utils.convertDpToPixel(10.0f, context), 0, Utils.convertDpToPixel(10.0f, context));
 		}
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		sv.Recient_photo.setLayoutParams(params);

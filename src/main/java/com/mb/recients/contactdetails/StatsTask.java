@@ -104,22 +104,22 @@ class StatsTask extends AsyncTask<Void, String, Void> {
             if (duration < 60) {
                 //If duration is shorter than a min then print seconds else print minutes
 
-                phcallDuration = String.format("%d " + activity.getResources().getString(R.string.secs), TimeUnit.SECONDS.toSeconds((long) duration));
+                phcallDuration = String.format("%d " + activity.getResources().getString(R.string.secs), TimeUnit.SECONDS.toSeconds(duration));
 
 
             } else {
-                phcallDuration = String.format("%d " + activity.getResources().getString(R.string.mins), TimeUnit.SECONDS.toMinutes((long) duration));
+                phcallDuration = String.format("%d " + activity.getResources().getString(R.string.mins), TimeUnit.SECONDS.toMinutes(duration));
             }
         }
         else
                  {
             if(duration < 60)
             {
-                phcallDuration = String.format("%d " + activity.getResources().getString(R.string.secs),TimeUnit.SECONDS.toSeconds((long)duration) );
+                phcallDuration = String.format("%d " + activity.getResources().getString(R.string.secs),TimeUnit.SECONDS.toSeconds(duration) );
 
             }
             else {
-                phcallDuration = String.format("%d " + activity.getResources().getString(R.string.mins),TimeUnit.SECONDS.toMinutes((long)duration) );
+                phcallDuration = String.format("%d " + activity.getResources().getString(R.string.mins),TimeUnit.SECONDS.toMinutes(duration) );
             }
 
         }
