@@ -89,8 +89,7 @@ public class ViewPagerStyle1Activity extends FragmentActivity {
 		languagevalue = Utils.prefGetstring("pref_language", "", this);
 		// An empty value keeps the device locale.
 		if (!"".equals(languagevalue)) {
-			String languageToLoad = languagevalue;
-			Locale locale = new Locale(languageToLoad);
+			Locale locale = new Locale(languagevalue);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;
@@ -166,8 +165,7 @@ public class ViewPagerStyle1Activity extends FragmentActivity {
 					languagevalue = prefs.getString("pref_language", "");
 					if (!"".equals(languagevalue)) {
 						// Apply languagevalue
-						String languageToLoad = languagevalue;
-						Locale locale = new Locale(languageToLoad);
+						Locale locale = new Locale(languagevalue);
 						Locale.setDefault(locale);
 						Configuration config = new Configuration();
 						config.locale = locale;
@@ -238,8 +236,7 @@ public class ViewPagerStyle1Activity extends FragmentActivity {
 		if (Utils.prefGetBoolean("pref_display_changelog", true, this)) {
 			if (!Utils.prefGetstring("changelogVersionShown", "", this)
 					.equals(GetAppVersion())) {
-				ChangeLogDialog _ChangelogDialog = new ChangeLogDialog(this);
-				_ChangelogDialog.show();
+				new ChangeLogDialog(this).show();
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(this);
 				prefs.edit()
