@@ -35,11 +35,11 @@ public class StartPhoneCall
 		// With no voicemail number set there is nothing to call.
 		if (mVoiceMailNumber == null) return;
 		
-		String PhoneNumber = "tel:" + mVoiceMailNumber;
+		String uri = "tel:" + mVoiceMailNumber;
 		
 		Intent in = new Intent(Intent.ACTION_CALL);
 		
-	    in.setData(Uri.parse(PhoneNumber));
+	    in.setData(Uri.parse(uri));
 	    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    
 	    context.startActivity(in);

@@ -649,7 +649,7 @@ public class ViewPagerStyle1Activity extends FragmentActivity {
 		_mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
