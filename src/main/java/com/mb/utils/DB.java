@@ -482,12 +482,12 @@ public static void ClearAllRecentCallInfo(Activity ADB)
 		
 	}
 
-	public static int getContactIDFromNumber(String contactNumber,Context a)
+	public static int getContactIDFromNumber(String contactNumber,Context context)
 	{
 		// Encoding keeps characters such as '#' or '/' in the number from breaking the URI path.
 		String UriContactNumber = Uri.encode(contactNumber);
 		int phoneContactID = -1;
- 	    Cursor contactLookupCursor = a.getContentResolver().query( 
+ 	    Cursor contactLookupCursor = context.getContentResolver().query( 
  	    		Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, UriContactNumber), 
  	    new String[] {ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, 
  	    null, null, null);
@@ -665,42 +665,42 @@ return phoneContactID;
 	/**
 	 * The id is matched against Phone._ID, the data row, not a contact id.
 	 */
-	public static String  get_PhoneNumberFromContactDataID(Context ADB, int ContactID)
+	public static String  get_PhoneNumberFromContactDataID(Context ADB, int dataID)
     {
-      String name="";
+      String number="";
       
       try
       {
     	  	Cursor namecur = ADB.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
                  new String[] {Phone.NUMBER, Phone._ID},
                  Phone._ID + "=?",
-                 new String[] {String.valueOf(ContactID)},
+                 new String[] {String.valueOf(dataID)},
                  null);
     		
     	   if(namecur.moveToNext())
     	    {
-    	    	name= namecur.getString(namecur.getColumnIndex(Phone.NUMBER));
-    	    	PhoneNumberFormattingTask.FormatPhoneNumber(name, ADB);
+    	    	number= namecur.getString(namecur.getColumnIndex(Phone.NUMBER));
+    	    	PhoneNumberFormattingTask.FormatPhoneNumber(number, ADB);
     	    	namecur.close();
     	     }
     	    else
     	    {
     	    	namecur.close();
-    	    	return name;
+    	    	return number;
     	    }
     	    
     	  }
     	  catch (Exception ex)
     	 {
     	}
-    	return name;   
+    	return number;   
     	
     }
 	
 	/**
 	 * The id is a Data row _ID. The display name comes from the contact that owns that row.
 	 */
-	public static String  get_NameFromContactDataID(Context ADB, int ContactID)
+	public static String  get_NameFromContactDataID(Context ADB, int dataID)
 	{
 	  String name="";
 	  
@@ -709,7 +709,7 @@ return phoneContactID;
 	  		Cursor namecur = ADB.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
 	             new String[] {ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID},
 	             ContactsContract.Data._ID + "=?",
-	             new String[] {String.valueOf(ContactID)},
+	             new String[] {String.valueOf(dataID)},
 	             null);
 			
 		    if(namecur.moveToNext())

@@ -161,10 +161,9 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
  	}
      
 /***********************************************************************************************************************/
-	 public static InputStream openDisplayPhoto(Activity act, Uri contactId) {
+	 public static InputStream openDisplayPhoto(Activity act, Uri contactUri) {
 		 // Appending "display_photo" to the contact uri addresses the full-size photo. Returns
 		 // null when opening it throws IOException.
-		 Uri contactUri = contactId;
          Uri photoUri = Uri.withAppendedPath(contactUri, "display_photo");
          FileInputStream stream =null;
          try {
@@ -218,15 +217,14 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 
  /**********************************************************************************************************************/		 
 		 @SuppressLint("NewApi")
-		public static Bitmap  loadContactPhoto(Activity act, Uri UriString) {
+		public static Bitmap  loadContactPhoto(Activity act, Uri uri) {
 			 
 			 Bitmap scalledbmp=null;
 			 InputStream input = null;
 			 InputStream inputHigh = null;
 			 
 			try {
-				Uri uri = UriString;
-				if(Utils.debug) Log.d("loadContactPhoto", UriString.toString());
+				if(Utils.debug) Log.d("loadContactPhoto", uri.toString());
 					 
 			 if(uri ==null || uri.equals("")) {
 				if (Utils.debug) Log.d("loadContactPhoto", "URI Null return stock photo");
@@ -238,7 +236,7 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 				
 			 // The bounds pass consumes the stream, so it is closed and the photo reopened for the
 			 // real decode.
-			 inputHigh = openDisplayPhoto(act,UriString);
+			 inputHigh = openDisplayPhoto(act,uri);
 			 
 			 if(inputHigh!=null) {
 				 if(Utils.debug) Log.d("loadContactPhoto", "inputHigh photo found");
@@ -258,7 +256,7 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 				}
 				// This result is only sampled, not scaled to size x size, and it may be null if
 				// decoding fails. The reopened stream is closed too.
-				inputHigh = openDisplayPhoto(act,UriString);
+				inputHigh = openDisplayPhoto(act,uri);
 				scalledbmp=BitmapFactory.decodeStream(inputHigh, null, options);
 				inputHigh.close();		     
 				if(Utils.debug) Log.d("loadContactPhoto", "inputHigh photo returned");
@@ -326,9 +324,9 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 	 
 	  Canvas canvas = new Canvas(bitmapWithReflection);
 	  canvas.drawBitmap(originalImage, 0, 0, null);
-	  Paint deafaultPaint = new Paint();
+	  Paint defaultPaint = new Paint();
 	  // With reflectionGap 0 this rectangle has zero height.
-	  canvas.drawRect(0, height, width, height + reflectionGap, deafaultPaint);
+	  canvas.drawRect(0, height, width, height + reflectionGap, defaultPaint);
 	 
 	  canvas.drawBitmap(reflectionImage, 0, height + reflectionGap, null);
 	 

@@ -10,10 +10,10 @@ public class PhoneType extends ArrayList {
 	 int Type = 99; 
 	 String Label = "";
 	 
-	 public PhoneType(String defaultPhoneNumber,int defaultPhoneNumberType, String defaultPhoneNumberLable){
+	 public PhoneType(String defaultPhoneNumber,int defaultPhoneNumberType, String defaultPhoneNumberLabel){
 		 Number=defaultPhoneNumber;
 		 Type=defaultPhoneNumberType;
-		 Label=defaultPhoneNumberLable;	     
+		 Label=defaultPhoneNumberLabel;	     
 	 }	 
 	 
 	 public String getNumber(){

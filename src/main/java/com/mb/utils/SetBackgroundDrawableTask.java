@@ -75,9 +75,9 @@ public class SetBackgroundDrawableTask extends AsyncTask<Void, Void, Void>  {
 		this.mResID = 0;
 	}
 	
-	public SetBackgroundDrawableTask(Context context, ListView gridlst  , String imageFilename){
+	public SetBackgroundDrawableTask(Context context, ListView list  , String imageFilename){
 		this.mFileName = imageFilename;
-		this.mList = gridlst;
+		this.mList = list;
 		this.mContext = context;		
 		this.mResID = 0;
 	}	

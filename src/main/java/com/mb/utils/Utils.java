@@ -41,7 +41,7 @@ import java.io.OutputStream;
 public class Utils {
 	static Vibrator vibrator = null;
 	public static SharedPreferences prefs;
-	public static Boolean playHarpic = true;
+	public static Boolean playHaptic = true;
 	public static Boolean formatPhoneNumbers = true;
 	public static String font = "";
 	public static boolean mShowRecentCalls = true;
@@ -286,7 +286,7 @@ public class Utils {
 	 * milliseconds, 50 by default, so a settings change applies on the next tap.
 	 */
 	public static void vibrate(final Context context) {
-		if (playHarpic) {
+		if (playHaptic) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -340,7 +340,7 @@ public class Utils {
 				// The value is stored as read: true keeps formatting on in FormatPhoneAsYouType.
 				formatPhoneNumbers = prefs.getBoolean(
 						"pref_disable_phonenumberformatting_settings", true);
-				playHarpic = prefs.getBoolean("pref_dialer_harpic", true);
+				playHaptic = prefs.getBoolean("pref_dialer_harpic", true);
 				TONE_RELATIVE_VOLUME = prefs.getInt("pref_dialer_volume", 50);
 				DialerOneHanded = prefs.getBoolean(
 						"pref_dialer_one_handed_mode", false);
@@ -584,10 +584,10 @@ public class Utils {
 
 			// Rounding to the nearest whole number means a ratio under 1.5 still gives 1, e.g. 700
 			// against 500.
-			final int halfHeight = Math.round(((float) height / (float) reqHeight));
-			final int halfWidth = Math.round(((float) width / (float) reqWidth));
+			final int heightRatio = Math.round(((float) height / (float) reqHeight));
+			final int widthRatio = Math.round(((float) width / (float) reqWidth));
 
-			inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
 		Log.d("inSampleSize", "" + inSampleSize);
 
