@@ -114,8 +114,7 @@ public class DB {
 	{
 		cursor.moveToPosition(index);
 		long contact_id = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-		Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact_id);
-		return contactUri;
+		return ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact_id);
 	}
 	
 	public static int  GetCoID(Context ADB,Cursor cursor,int index)
@@ -739,8 +738,7 @@ public static int getContactIdFromNumber(Activity ADB,String phoneNumber)
 	if (Utils.debug)then=new Date();
 		int contactId = 0;
 		
-		ContentResolver localContentResolver = ADB.getContentResolver();
-		Cursor contactLookupCursor = localContentResolver.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,Uri.encode(phoneNumber)),new String[] { ContactsContract.PhoneLookup._ID },null, null, null);
+		Cursor contactLookupCursor = ADB.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,Uri.encode(phoneNumber)),new String[] { ContactsContract.PhoneLookup._ID },null, null, null);
 				
 		try {
 			while(contactLookupCursor.moveToNext()){

@@ -136,7 +136,7 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 	    	    }
     		}
     		if (Viewid == 2){
-    			if( ((String) mimageview.getTag()).equals(String.valueOf( "Favorites" + muri.toString())) ){ //Check if it still visible
+    			if( ((String) mimageview.getTag()).equals("Favorites" + muri.toString()) ){ //Check if it still visible
     	        	mimageview.setImageBitmap(bitmap);
     	        }	    	        
     		}
@@ -293,9 +293,7 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 			e.printStackTrace();
 		}
 		if (Utils.debug) Log.d("loadContactPhoto", "All failed return stock photo");				
-		Bitmap srcBitmapLocal = Utils.getBitmapFromResID(act.getResources(), R.drawable.ic_contact_picture_holo_dark, size ,size);
-		scalledbmp = srcBitmapLocal;
-		return scalledbmp; 
+		return Utils.getBitmapFromResID(act.getResources(), R.drawable.ic_contact_picture_holo_dark, size ,size);
 				
 	}
 	 

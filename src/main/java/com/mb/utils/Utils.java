@@ -102,8 +102,7 @@ public class Utils {
 		if (prefs == null) {
 			getSharedPrefs(mContext);
 		}
-		String value = prefs.getString(prefernce, Default);
-		return value;
+		return prefs.getString(prefernce, Default);
 	}
 
 	public static int prefGetInt(String prefernce, int Default,
@@ -111,8 +110,7 @@ public class Utils {
 		if (prefs == null) {
 			getSharedPrefs(mContext);
 		}
-		int value = prefs.getInt(prefernce, Default);
-		return value;
+		return prefs.getInt(prefernce, Default);
 	}
 
 	public static boolean prefGetBoolean(String prefernce, boolean Default,
@@ -120,8 +118,7 @@ public class Utils {
 		if (prefs == null) {
 			getSharedPrefs(mContext);
 		}
-		boolean value = prefs.getBoolean(prefernce, Default);
-		return value;
+		return prefs.getBoolean(prefernce, Default);
 	}
 
 	/**
@@ -180,7 +177,6 @@ public class Utils {
 					fis.read(input);
 					fileContents = new String(input);
 					fis.close();
-					String.valueOf(fileContents);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -277,8 +273,7 @@ public class Utils {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Example: densityDpi 240 gives a factor of 1.5, so 30 px becomes 20 dp.
-		float dp = px / (metrics.densityDpi / 160f);
-		return dp;
+		return px / (metrics.densityDpi / 160f);
 	}
 
 	/**
@@ -426,7 +421,6 @@ public class Utils {
 	public static void SetBackgroundPerfsOnList(GridView gridlst,
 			Context context) {
 		try {
-			String StandBY = "Stock SwipeDialer";
 			final SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			String standardbackground = "None";
@@ -437,7 +431,7 @@ public class Utils {
 						R.drawable.background_dial_holo_dark).execute();
 			}
 			if (prefs.getString("pref_dialer_background_list",
-					standardbackground).equals(StandBY)) {
+					standardbackground).equals("Stock SwipeDialer")) {
 				new SetBackgroundDrawableTask(context, gridlst,
 						"Stock SwipeDialer").execute();
 			}
