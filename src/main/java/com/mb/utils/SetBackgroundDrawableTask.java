@@ -146,8 +146,8 @@ public class SetBackgroundDrawableTask extends AsyncTask<Void, Void, Void>  {
 	@Override
 	protected void onPostExecute(Void ret) {
 
-    // setBackground exists from API 16; older versions need setBackgroundDrawable.
-    if ( android.os.Build.VERSION.SDK_INT >= 16) {
+    // Older versions need setBackgroundDrawable.
+    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
     	
     	if(mLayout != null){
     		 mLayout.setBackground(drawable);

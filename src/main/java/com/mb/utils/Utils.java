@@ -273,7 +273,7 @@ public class Utils {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Example: densityDpi 240 gives a factor of 1.5, so 30 px becomes 20 dp.
-		return px / (metrics.densityDpi / 160f);
+		return px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	/**
