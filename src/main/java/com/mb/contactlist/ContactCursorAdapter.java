@@ -104,7 +104,7 @@ public class ContactCursorAdapter extends CursorAdapter implements  SectionIndex
     				
     				@Override
     				public void onClick(View view) {
-    					com.mb.utils.Utils.vibrate((Activity)view.getContext());
+    					com.mb.utils.Utils.vibrate(view.getContext());
     					ContactPickerDialog contactpick = new ContactPickerDialog();
     					Activity host =(Activity) view.getContext();
     	              

@@ -1,6 +1,5 @@
 package com.mb.contactlist;
 
-import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -69,7 +68,7 @@ public class ContactPickActivity extends ListActivity {
 		this.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long rowid) {
-				Utils.vibrate((Activity)v.getContext());
+				Utils.vibrate(v.getContext());
 
 				Intent intent = getIntent();
 

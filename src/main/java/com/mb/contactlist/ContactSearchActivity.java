@@ -89,7 +89,7 @@ public class ContactSearchActivity extends Activity {
 	  		myFilter.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String text) {
-                    Searchadapter.getFilter().filter(text.toString());
+                    Searchadapter.getFilter().filter(text);
                     return false;
                 }
 

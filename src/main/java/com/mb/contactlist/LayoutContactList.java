@@ -164,8 +164,8 @@ import java.util.Date;
     	    		   if (SortBySurname)name  =mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME_ALTERNATIVE) );
     				   if (name.length() > 0){
     					   String letter = String.valueOf(name.charAt(0));
-    			    	   if (!index.contains(String.valueOf(letter.toUpperCase()))){
-    			    		   index = index+String.valueOf(letter.toUpperCase());
+    			    	   if (!index.contains(letter.toUpperCase())){
+    			    		   index = index+letter.toUpperCase();
     			    	   }   
     				   } 
     			  }

@@ -1,6 +1,5 @@
 package com.mb.contactpicker;
 
-import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -72,7 +71,7 @@ public class ContactPickActivity extends ListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long rowid) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 				int contactid = -1;
 				Intent intent = getIntent();
 				SpeedDialId = intent.getStringExtra("number");

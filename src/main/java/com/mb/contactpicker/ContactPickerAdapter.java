@@ -1,6 +1,5 @@
 package com.mb.contactpicker;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -48,8 +47,7 @@ public class ContactPickerAdapter extends CursorAdapter {
 						.getString(Phone
 								.getTypeLabelResource(phone_type_int));
 		}
-		// The view's context is cast to Activity, so this adapter must be built with an Activity.
-		holder.contact_pick_name.setText(PhoneNumberFormattingTask.FormatPhoneNumber(number, (Activity) view.getContext()));
+		holder.contact_pick_name.setText(PhoneNumberFormattingTask.FormatPhoneNumber(number, view.getContext()));
 		holder.contact_pick_type.setText(phone_type_label);
 		// Views are recycled, so the checkbox is cleared before this row's flag decides it.
 		holder.default_contact_number.setChecked(false);

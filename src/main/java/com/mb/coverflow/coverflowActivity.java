@@ -35,7 +35,7 @@ public class coverflowActivity extends Activity {
 		coverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long rowid) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 				DB.CheckAndDial((Activity) v.getContext(), cCursor, position,
 						false, true);
 			}

@@ -58,14 +58,14 @@ public class FavoritesListCursorAdapter extends CursorAdapter {
 	public FavoritesListCursorAdapter(Context context, Cursor c, GridView gLst) {
 		super(context, c);
 		 this.iInflater = LayoutInflater.from(context);
-		 iContext = (Context) context;
+		 iContext = context;
 		 mGlst=gLst;
 		 LoadSettings();
 	}
 	public FavoritesListCursorAdapter(Context context, Cursor c, ListView Lst) {
 		super(context, c);
 		 this.iInflater = LayoutInflater.from(context);
-		 iContext = (Context) context;
+		 iContext = context;
 		 mLst=Lst;
 		 LoadSettings();
 	}
@@ -82,7 +82,7 @@ public class FavoritesListCursorAdapter extends CursorAdapter {
 		DisplayMetrics metrics = iContext.getResources().getDisplayMetrics();
 		// This is the width of one cell, not of the screen: 1080 pixels with 3 columns gives 360,
 		// so each grid photo is 360x360.
-		screenWidth = (int) metrics.widthPixels / columns;
+		screenWidth = metrics.widthPixels / columns;
 		layoutParams = new RelativeLayout.LayoutParams(screenWidth,	screenWidth);
 		SortBySurname = prefs.getBoolean("pref_sort_by_surname",false);
 	}
@@ -119,7 +119,7 @@ public class FavoritesListCursorAdapter extends CursorAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 				ContactPickerDialog contactpick  =  new ContactPickerDialog();
 				Activity host = (Activity)v.getContext();
 				contactpick.activity = host;
@@ -146,7 +146,7 @@ public class FavoritesListCursorAdapter extends CursorAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					Utils.vibrate(((Activity)v.getContext()));
+					Utils.vibrate(v.getContext());
 					StartPhoneCall Dialer = new StartPhoneCall();
 					Dialer.editcontact(v.getContext(), phContactUri);
 				}

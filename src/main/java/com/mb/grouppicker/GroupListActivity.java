@@ -80,7 +80,7 @@ public class GroupListActivity extends Activity {
 			adapter2 = new GroupCursorAdapter(this, groupCur);
 
 
-			final View header = (View)getLayoutInflater().inflate(R.layout.listview_header_tab_groups_list_all, lst, false);
+			final View header = getLayoutInflater().inflate(R.layout.listview_header_tab_groups_list_all, lst, false);
 			lst.addHeaderView(header);
 				lst.setAdapter(adapter2);
 			
@@ -92,7 +92,7 @@ public class GroupListActivity extends Activity {
 			{
 				public void onItemClick(AdapterView<?> parent, View v, int position, long rowid)
 				{
-					Utils.vibrate((Activity) v.getContext());
+					Utils.vibrate(v.getContext());
 
 					Intent intent = getIntent();
 					// position 0 is the "all" header; group rows follow it

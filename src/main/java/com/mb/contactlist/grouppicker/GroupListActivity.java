@@ -85,7 +85,7 @@ public class GroupListActivity extends Activity {
             );
 
             // The header takes list position 0, so cursor row n shows at list position n+1.
-            View header = (View) getLayoutInflater().inflate(R.layout.listview_header_tab_groups_list_all, lst, false);
+            View header = getLayoutInflater().inflate(R.layout.listview_header_tab_groups_list_all, lst, false);
             lst.addHeaderView(header);
 
             lst.setAdapter(adapter2);
@@ -99,7 +99,7 @@ public class GroupListActivity extends Activity {
             lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long rowid) {
-                    Utils.vibrate((Activity) v.getContext());
+                    Utils.vibrate(v.getContext());
 
                     // The launching intent is reused as the result intent.
                     Intent intent = getIntent();
