@@ -347,9 +347,8 @@ public class ContactCursorAdapter extends CursorAdapter implements  SectionIndex
 	        else Selection = ContactsContract.Contacts.IN_VISIBLE_GROUP + DB.Filterallcontacts(iContext) + " AND " + ContactsContract.Contacts.HAS_PHONE_NUMBER + "=1";
 	        
 	       
-	      Cursor mCursor = iContext.getContentResolver().query(lookupUri,Projection,Selection ,SelectionArgs,SortOrder);
+	      return iContext.getContentResolver().query(lookupUri,Projection,Selection ,SelectionArgs,SortOrder);
 	      
-	      return mCursor;
 	    
 	 }
 	  

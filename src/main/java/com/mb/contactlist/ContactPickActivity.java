@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.widget.SimpleCursorAdapter;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -51,9 +50,7 @@ public class ContactPickActivity extends ListActivity {
 		// and number views.
 		String[] columns = new String[] { "display_name", "data1" };
 
-		LayoutInflater headerinflater = this.getLayoutInflater();
-
-		View ViewRemoveSpeedDial = headerinflater.inflate(R.layout.listview_header_speedial_remove, this
+		View ViewRemoveSpeedDial = this.getLayoutInflater().inflate(R.layout.listview_header_speedial_remove, this
 			.getListView(), false);
 
 		// The header is added before the adapter is set because older list views reject headers

@@ -81,10 +81,9 @@ public class ContactPickerFillDataAsyncTask extends AsyncTask<Object, Uri, Objec
                 // column.
                 result_display_name = dcursor.getString(dcursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
                 result_coId = dcursor.getLong(dcursor.getColumnIndexOrThrow(ContactsContract.Data.CONTACT_ID)); // Get id of db
-                Uri result_contactUri = ContactsContract.Contacts.CONTENT_URI;
                 // This is the contact's URI with its id appended. Tapping the photo opens it for
                 // editing.
-                result_phContactUri = ContentUris.withAppendedId(result_contactUri, result_coId);
+                result_phContactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, result_coId);
                 result_cursorPos = dcursor.getPosition();
 
                 info1 = DB.get_UserEmail(result_coId, activity.getApplicationContext());

@@ -77,10 +77,9 @@ public class ImageAdapter extends CursorAdapter {
 		holder.Coverflow_numbertype.setText("");
 		holder.Coverflow_number.setTag(String.valueOf(coId));
 
-		PhoneDbLoadTask loadLabel = new PhoneDbLoadTask(
+		new PhoneDbLoadTask(
 				(Activity) view.getContext(), coId, Fav_LookupKey,
-				holder.Coverflow_number, holder.Coverflow_numbertype);
-		loadLabel.execute();
+				holder.Coverflow_number, holder.Coverflow_numbertype).execute();
 	}
 
 	@Override

@@ -255,7 +255,6 @@ public class FavoritesListCursorAdapter extends CursorAdapter {
 		else{
 		view = iInflater.inflate(R.layout.listview_detail_tab_favorites_list, viewgroup, false);
 		}
-		View vw = view;
 		Contact_ViewHolder holder = new Contact_ViewHolder();
 		holder.Favorites_name =	(TextView)view.findViewById(R.id.favorites_contact_name);
 		holder.Favorites_contact_button = (ImageView)view.findViewById(R.id.favorites_contact_button);
@@ -284,7 +283,7 @@ public class FavoritesListCursorAdapter extends CursorAdapter {
 		holder.Favorites_DISPLAY_NAME_Index = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 		holder.Favorites_ALTERNATIVE_DISPLAY_NAME_Index = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME_ALTERNATIVE);		
 		view.setTag(holder);
-		return vw;
+		return view;
 	}
 	
 

@@ -141,13 +141,12 @@ public class LayoutFavorites extends Fragment implements LoaderManager.LoaderCal
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Selects only starred contacts with at least one number. The order is case-insensitive
 		// and locale-aware by display name.
-		CursorLoader loader = new CursorLoader(	getActivity(), 
+		return new CursorLoader(	getActivity(), 
 												ContactsContract.Contacts.CONTENT_URI,
 												null,
 												ContactsContract.Contacts.HAS_PHONE_NUMBER + " > 0 and " +  ContactsContract.Contacts.STARRED + " = 1",  
 												null, 
 												new StringBuilder().append("UPPER(").append(ContactsContract.Contacts.DISPLAY_NAME).append(")").append(" COLLATE LOCALIZED ASC").toString());
-        return loader;	
          
 	}
 

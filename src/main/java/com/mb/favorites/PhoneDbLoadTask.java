@@ -59,8 +59,7 @@ public class PhoneDbLoadTask extends AsyncTask<Object, Uri, PhoneType> {
 					                // An empty custom label falls back to the standard label for
 					                // the phone type.
 					                if ("".equals(PhoneLabel)) {
-					                    final CharSequence lbl = activity.getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(phoneType));
-					                    PhoneLabel = lbl.toString();		
+					                    PhoneLabel = activity.getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(phoneType));
 					                }
 					                
 					                // Show only the first letter of the label

@@ -51,10 +51,9 @@ public class GroupListActivity extends Activity {
 	
 	public Activity newInstance(Context context) {
 
-		GroupListActivity f = new GroupListActivity();
+		return new GroupListActivity();
 
 		
-		return f;
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class GroupListActivity extends Activity {
     boolean Tried = false;
 
     public Activity newInstance(Context context) {
-        GroupListActivity f = new GroupListActivity();
-        return f;
+        return new GroupListActivity();
     }
 
     @Override
