@@ -36,7 +36,7 @@ public class ContactSearchActivity extends Activity {
 
 		   InputMethodManager imm = (InputMethodManager)getSystemService(        Context.INPUT_METHOD_SERVICE);
 		   if (imm != null){
-		   imm.toggleSoftInput(0, 1);
+		   imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		   }
 
 	}	
