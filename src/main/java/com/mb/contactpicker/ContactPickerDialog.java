@@ -55,10 +55,9 @@ public class ContactPickerDialog extends DialogFragment {
 	 Button cancel;
 	 Cursor cursor;
 	 /**
-	  * Holds the cursor position of the selected number, or -1 when none is selected. It is not
-	  * the column value.
+	  * Holds the cursor position of the selected number, or -1 when none is selected.
 	  */
-	 int IS_SUPER_PRIMARY = -1;
+	 int selectedPosition = -1;
 	 ImageView ContactPhoto;
 	public String HostingActivity;
 	 public Array PhoneNumbers;
@@ -101,14 +100,14 @@ public class ContactPickerDialog extends DialogFragment {
             	{
             		// moveToPosition(-1) returns false, so nothing is saved while no number is
             		// selected.
-            		if (cursor.moveToPosition(IS_SUPER_PRIMARY)){
+            		if (cursor.moveToPosition(selectedPosition)){
             		editPrimary(cursor, String.valueOf(ContactID), cursor.getString(cursor
     	                    .getColumnIndex(Phone.NUMBER)),1);
             		if (Utils.debug) Log.d("ContactPickerDialog", "save:onClick:save:editPrimary" + String.valueOf(ContactID) + " " +cursor.getString(cursor
         	                    .getColumnIndex(Phone.NUMBER))); 
     	            adapter.notifyDataSetChanged();
-    	            if (IS_SUPER_PRIMARY >-1) {
-    	            cursor.moveToPosition(IS_SUPER_PRIMARY);
+    	            if (selectedPosition >-1) {
+    	            cursor.moveToPosition(selectedPosition);
     	            }
             	}}
             	// Once saved, the cancel button reads as close.
@@ -123,8 +122,8 @@ public class ContactPickerDialog extends DialogFragment {
             	Utils.vibrate(getActivity());
             	if (Utils.debug) Log.d("ContactPickerDialog", "onClick:dial");
             	   // With nothing selected, the dialog just closes.
-            	   if (IS_SUPER_PRIMARY > -1){
-				 cursor.moveToPosition(IS_SUPER_PRIMARY);
+            	   if (selectedPosition > -1){
+				 cursor.moveToPosition(selectedPosition);
     		// A ticked checkbox makes this number the default before the call or text.
     		if (default_number_checkbox.isChecked())
     		{
@@ -210,7 +209,7 @@ public class ContactPickerDialog extends DialogFragment {
                       cancel.setText(getResources().getString(R.string.cancel));
                       // The list has no header, so the tapped position is also the cursor
                       // position.
-                      IS_SUPER_PRIMARY = position;
+                      selectedPosition = position;
                       dial.setEnabled(true);
 		        }
 		    });
@@ -221,7 +220,7 @@ public class ContactPickerDialog extends DialogFragment {
 			primary = (cursor.getInt(cursor
 							.getColumnIndex(Data.IS_SUPER_PRIMARY)) == 1);
 			if (primary) {
-				IS_SUPER_PRIMARY = cursor.getPosition();
+				selectedPosition = cursor.getPosition();
 				dial.setEnabled(true);
 			}
 		}
