@@ -51,7 +51,7 @@ public class FavoritesListCursorAdapter extends CursorAdapter {
 	Date now;
 	Boolean grid;
 	RelativeLayout.LayoutParams layoutParams;
-	int screenWidth;
+	int cellWidth;
 	Boolean SortBySurname = false;
 	boolean debug = Utils.debug;
 	
@@ -82,8 +82,8 @@ public class FavoritesListCursorAdapter extends CursorAdapter {
 		DisplayMetrics metrics = iContext.getResources().getDisplayMetrics();
 		// This is the width of one cell, not of the screen: 1080 pixels with 3 columns gives 360,
 		// so each grid photo is 360x360.
-		screenWidth = metrics.widthPixels / columns;
-		layoutParams = new RelativeLayout.LayoutParams(screenWidth,	screenWidth);
+		cellWidth = metrics.widthPixels / columns;
+		layoutParams = new RelativeLayout.LayoutParams(cellWidth,	cellWidth);
 		SortBySurname = prefs.getBoolean("pref_sort_by_surname",false);
 	}
 	@Override
@@ -137,7 +137,7 @@ public class FavoritesListCursorAdapter extends CursorAdapter {
 		holder.Favorites_Position = cursor.getPosition();
 		if (grid) holder.Favorites_photo.setLayoutParams(layoutParams);
 		holder.Favorites_photo.setTag("Favorites" + phContactUri.toString());
-		new ImageLoadTask((Activity)view.getContext(),cursor.getPosition(),holder,phContactUri,holder.Favorites_photo,2, screenWidth).execute();
+		new ImageLoadTask((Activity)view.getContext(),cursor.getPosition(),holder,phContactUri,holder.Favorites_photo,2, cellWidth).execute();
 		// In list mode a tap on the photo opens the contact editor. In grid mode the photo has no
 		// listener of its own, and a tap falls through to the grid item click, which dials.
 		if (!grid){
