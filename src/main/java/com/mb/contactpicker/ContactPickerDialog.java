@@ -255,26 +255,26 @@ public class ContactPickerDialog extends DialogFragment {
 		            }
 				});
 		        
-		     String info1 = DB.get_UserEmail(coId, activity.getApplicationContext());
-		     String info2 = DB.get_UserAddress(coId, activity.getApplicationContext());
-		     String info3 = DB.get_UserOrganization(coId, activity.getApplicationContext());
-		     String info4 = DB.get_UserNickName(coId, activity.getApplicationContext());
+		     String email = DB.get_UserEmail(coId, activity.getApplicationContext());
+		     String address = DB.get_UserAddress(coId, activity.getApplicationContext());
+		     String organization = DB.get_UserOrganization(coId, activity.getApplicationContext());
+		     String nickname = DB.get_UserNickName(coId, activity.getApplicationContext());
 		     ArrayList<String> ContactInfoList = new ArrayList<String>();
 		     final ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(activity,R.layout.contact_picker_contact_info_listview_tab, ContactInfoList);
 		     
 		     // Details are listed as nickname, email, address, organization. Null or empty values
 		     // are skipped.
-		     if(info4 != null && !info4.isEmpty()){
-		    	 listAdapter.add(info4);	    	 	
+		     if(nickname != null && !nickname.isEmpty()){
+		    	 listAdapter.add(nickname);	    	 	
 		   		}
-		     if(info1 != null && !info1.isEmpty()){
-		    	 listAdapter.add(info1);	    	 	
+		     if(email != null && !email.isEmpty()){
+		    	 listAdapter.add(email);	    	 	
 		   		}
-		     if(info2 != null && !info2.isEmpty()){
-		    	 listAdapter.add(info2);	    	 	
+		     if(address != null && !address.isEmpty()){
+		    	 listAdapter.add(address);	    	 	
 		   		}
-		     if(info3 != null && !info3.isEmpty()){
-		    	 listAdapter.add(info3);	    	 	
+		     if(organization != null && !organization.isEmpty()){
+		    	 listAdapter.add(organization);	    	 	
 		   		}
 		     ContactInfoListView.setAdapter(listAdapter);
 		  }
