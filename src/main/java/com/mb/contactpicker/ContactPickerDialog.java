@@ -199,8 +199,8 @@ public class ContactPickerDialog extends DialogFragment {
 		        	Utils.vibrate(getActivity());
 		        	// Only the visible children can be cleared here; recycled rows are reset in
 		        	// bindView.
-		        	int cnt2 = parent.getChildCount();
-		                for (int i = 0; i < cnt2; i++) {
+		        	int childCount = parent.getChildCount();
+		                for (int i = 0; i < childCount; i++) {
 		                     View v = parent.getChildAt(i);
 		                     ((CheckBox) v.findViewById(R.id.checkBox1)).setChecked(false);
 		                     }
