@@ -96,9 +96,8 @@ public class ContactCursorAdapter extends CursorAdapter implements  SectionIndex
     		    // Copied into finals so the click listener keeps this row's values after the view
     		    // is recycled.
     		    final long Contact_ID = coId;
-    		    // photoIndex holds the LOOKUP_KEY column, not a photo. A null key becomes the text
-    		    // "null" through String.valueOf.
-    		    final String lookup_key = String.valueOf(cursor.getString(holder.photoIndex));
+    		    // A null lookup key becomes the text "null" through String.valueOf.
+    		    final String lookup_key = String.valueOf(cursor.getString(holder.lookupKeyIndex));
     		
     		    holder.photo.setOnClickListener(new View.OnClickListener() {
     				
@@ -236,7 +235,7 @@ public class ContactCursorAdapter extends CursorAdapter implements  SectionIndex
 	        holder.namealternativeIndex =   c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME_ALTERNATIVE );
 	        holder.nameIndex =  c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME);
 	        holder.ID_Index =  c.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
-	        holder.photoIndex = c.getColumnIndexOrThrow( ContactsContract.Contacts.LOOKUP_KEY);
+	        holder.lookupKeyIndex = c.getColumnIndexOrThrow( ContactsContract.Contacts.LOOKUP_KEY);
 	        
 	        view.setTag(holder);
 	    }	

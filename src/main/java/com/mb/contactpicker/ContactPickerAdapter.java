@@ -47,7 +47,7 @@ public class ContactPickerAdapter extends CursorAdapter {
 						.getString(Phone
 								.getTypeLabelResource(phone_type_int));
 		}
-		holder.contact_pick_name.setText(PhoneNumberFormattingTask.FormatPhoneNumber(number, view.getContext()));
+		holder.contact_pick_number.setText(PhoneNumberFormattingTask.FormatPhoneNumber(number, view.getContext()));
 		holder.contact_pick_type.setText(phone_type_label);
 		// Views are recycled, so the checkbox is cleared before this row's flag decides it.
 		holder.default_contact_number.setChecked(false);
@@ -67,7 +67,7 @@ public class ContactPickerAdapter extends CursorAdapter {
 
 		// The holder is kept in the view's tag so bindView needs no lookups.
 		Contact_ViewHolder holder = new Contact_ViewHolder();
-		holder.contact_pick_name = (TextView) view
+		holder.contact_pick_number = (TextView) view
 				.findViewById(R.id.contact_pick_number);
 		holder.contact_pick_type = (TextView) view
 				.findViewById(R.id.contact_pick_type);

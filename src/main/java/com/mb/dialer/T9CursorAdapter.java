@@ -86,7 +86,7 @@ public class T9CursorAdapter extends CursorAdapter {
 		holder.T9_Position = cursor.getPosition();
 		new ImageLoadTask((Activity) view.getContext(), cursor.getPosition(), holder, phContactUri, holder.T9_photo, 3, 96).execute();
 		// A null lookup key becomes the text "null" here rather than null.
-		final String lookup_key = String.valueOf(cursor.getString(holder.T9_photoIndex));
+		final String lookup_key = String.valueOf(cursor.getString(holder.T9_lookupKeyIndex));
 		holder.T9_photo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -165,7 +165,7 @@ public class T9CursorAdapter extends CursorAdapter {
 		// Indexes are cached per view, so any cursor bound later must keep the same column layout.
 		holder.T9_nameIndex = cursor.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
 		holder.T9_ID_Index = cursor.getColumnIndexOrThrow(Contacts._ID);
-		holder.T9_photoIndex = cursor.getColumnIndexOrThrow(Contacts.LOOKUP_KEY) ;
+		holder.T9_lookupKeyIndex = cursor.getColumnIndexOrThrow(Contacts.LOOKUP_KEY) ;
 		holder.T9_phone_typeIndex =  cursor.getColumnIndexOrThrow(Phone.TYPE);
 		holder.T9_phone_LabelIndex = cursor.getColumnIndexOrThrow(Phone.LABEL);
 		holder.T9_contactPhone_Index = cursor.getColumnIndexOrThrow(Phone.NUMBER);

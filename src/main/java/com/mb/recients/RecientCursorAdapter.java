@@ -347,7 +347,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 				int coId = DB.getContactIdFromNumber(
 						(Activity) v.getContext(), fPhoneNumber);
 				if (coId != 0) {
@@ -372,7 +372,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 
 				StartPhoneCall Dialer = new StartPhoneCall();
 				int contactid = DB.getContactIDFromNumber(fPhoneNumber,
@@ -388,7 +388,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 
 			@Override
 			public boolean onLongClick(final View v) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 				final int contactid = DB.getContactIdFromNumber(
 						(Activity) v.getContext(), fPhoneNumber);
 				Boolean Edit = false;
@@ -416,7 +416,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 				menu.setOnItemSelectedListener(new PopupMenu.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(MenuItem item) {
-						Utils.vibrate((Activity) v.getContext());
+						Utils.vibrate(v.getContext());
 						StartPhoneCall Dialer = new StartPhoneCall();
 						switch (item.getItemId()) {
 						case 2:
@@ -470,7 +470,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog, int id) {
-											Utils.vibrate((Activity) v
+											Utils.vibrate(v
 													.getContext());
 											dialog.dismiss();
 										}
@@ -481,7 +481,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 										public void onClick(
 												DialogInterface dialog, int id) {
 											// Ok delete
-											Utils.vibrate((Activity) v
+											Utils.vibrate(v
 													.getContext());
 											DB.ClearAllRecentCallInfo((Activity) v
 													.getContext());

@@ -399,7 +399,7 @@ public class RecientListAdapter extends ArrayAdapter {
 			sv.Recient_call_clickarea.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
-							Utils.vibrate((Activity) v.getContext());
+							Utils.vibrate(v.getContext());
 							DB.ClearARecentCallInfo((Activity)v.getContext(),fCallLogID);
 						}
 					});
@@ -421,7 +421,7 @@ public class RecientListAdapter extends ArrayAdapter {
                         .setOnClickListener(new View.OnClickListener() {
 
                             public void onClick(View v) {
-                                Utils.vibrate((Activity) v.getContext());
+                                Utils.vibrate(v.getContext());
                                 StartPhoneCall Dialer = new StartPhoneCall();
                                 int contactid = DB.getContactIDFromNumber(
                                         fPhoneNumber, v.getContext());
@@ -436,7 +436,7 @@ public class RecientListAdapter extends ArrayAdapter {
                         .setOnLongClickListener(new View.OnLongClickListener() {
 
                             public boolean onLongClick(View v) {
-                                Utils.vibrate((Activity) v.getContext());
+                                Utils.vibrate(v.getContext());
                                 StartPhoneCall Dialer = new StartPhoneCall();
                                 Dialer.sendText(v.getContext(), fPhoneNumber);
 
@@ -513,7 +513,7 @@ public class RecientListAdapter extends ArrayAdapter {
 		v.setOnClickListener(new View.OnClickListener() {
 
 			    public void onClick(View v) {
-			    	Utils.vibrate((Activity) v.getContext());
+			    	Utils.vibrate(v.getContext());
 			  
 					int contactid = DB.getContactIDFromNumber(fPhoneNumber,v.getContext());
 					
@@ -539,7 +539,7 @@ public class RecientListAdapter extends ArrayAdapter {
 				new View.OnClickListener() {
 
 					public void onClick(View v) {
-						Utils.vibrate((Activity) v.getContext());
+						Utils.vibrate(v.getContext());
 						int coId = DB.getContactIdFromNumber(
 								(Activity) v.getContext(), fPhoneNumber);
 						
@@ -570,7 +570,7 @@ public class RecientListAdapter extends ArrayAdapter {
 				new View.OnLongClickListener() {
 
 					        public boolean onLongClick(View v) {
-							Utils.vibrate((Activity) v.getContext());
+							Utils.vibrate(v.getContext());
 
 							
 							  StartPhoneCall Dialer = new StartPhoneCall();
@@ -588,7 +588,7 @@ public class RecientListAdapter extends ArrayAdapter {
 		v.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			public boolean onLongClick(View v) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 				int contactid = DB.getContactIdFromNumber(
 						(Activity) v.getContext(), fPhoneNumber);
 
@@ -621,7 +621,7 @@ public class RecientListAdapter extends ArrayAdapter {
 
 							public void onItemSelected(
 									MenuItem item) {
-								Utils.vibrate((Activity) v.getContext());
+								Utils.vibrate(v.getContext());
 								StartPhoneCall Dialer = new StartPhoneCall();
 								switch (item.getItemId()) {
 								case 0:
@@ -645,7 +645,7 @@ public class RecientListAdapter extends ArrayAdapter {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											Utils.vibrate((Activity) v
+											Utils.vibrate(v
 													.getContext());
 											// Do nothing but dismiss
 											// the dialog when
@@ -661,7 +661,7 @@ public class RecientListAdapter extends ArrayAdapter {
 											new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog,
 														int which) {
-													Utils.vibrate((Activity) v
+													Utils.vibrate(v
 															.getContext());
 
 													DB.ClearAllRecentCallInfo((Activity)v

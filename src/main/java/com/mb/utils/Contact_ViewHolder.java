@@ -19,7 +19,7 @@ public class Contact_ViewHolder {
 	public int ID_Index;
 	public int LookupIndex;
 	public int nameIndex;
-	public int photoIndex;
+	public int lookupKeyIndex;
 	public int namealternativeIndex;
 	public TextView name;
 	public ImageView photo;
@@ -34,7 +34,7 @@ public class Contact_ViewHolder {
 	public int T9_ID_Index;
 	public int T9_LookupIndex;
 	public int T9_nameIndex;
-	public int T9_photoIndex;
+	public int T9_lookupKeyIndex;
 	public int T9_contactPhone_Index;
 	public int T9_phone_LabelIndex;
 	public int T9_phone_typeIndex;
@@ -93,7 +93,7 @@ public class Contact_ViewHolder {
 	public ImageView Coverflow_contact_button;
 	
 	/** Contact Picker***/
-	public TextView contact_pick_name;
+	public TextView contact_pick_number;
 	public TextView contact_pick_type;
 	public ImageView Contactpicker_Photo;
 	public CheckBox default_contact_number;

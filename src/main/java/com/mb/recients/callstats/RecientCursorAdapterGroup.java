@@ -65,7 +65,8 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 	private LoaderManager mManager;
 	public static int		screen_callstats		= 3;
 	private int				screenType				= screen_callstats;
-	private boolean			HourFomrating			= false;
+	private boolean			HourFormatting			= false;
+	private final int		VOICEMAIL_TYPE			= 4;
 	String					LastCall_name, LastCall_number;
 	String					voicemailnumber			= "thisisanumberthatwillnevermatchanything891273981273987123612783687123821637126378268172368127678126";
 	private SharedPreferences prefs;
@@ -115,7 +116,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 		lst = List;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// The 24-hour setting is read once, so a later change only takes effect in a new adapter.
-		HourFomrating = prefs.getBoolean("pref_24_hour_format", false);
+		HourFormatting = prefs.getBoolean("pref_24_hour_format", false);
 		screenType = m_screenType;
 
 		// Icons, strings and drawables are decoded once here and shared by every row, not loaded
@@ -143,16 +144,16 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 		unknown_caller = iContext.getResources().getString(R.string.unknown_caller);
 		whithheld_number = iContext.getResources().getString(R.string.whithheld_number);
 		voicemail = iContext.getResources().getString(R.string.Voicemail);
-		int bottom_num3_colors = Utils.RecentTextColor;
+		int recentTextColor = Utils.RecentTextColor;
 		
 		if (ThemeResources.hasTheme()) {
 			dialbutton = ThemeResources.GetDrawable(iContext, ThemeResources.ic_dial_action_call_solid);
 			deletebutton = ThemeResources.GetDrawable(iContext, ThemeResources.ic_trash_holo_dark);
 			divider = ThemeResources.GetDrawable(iContext, ThemeResources.ic_divider_dashed_large_holo_dark);
 		} else {
-			dialbutton = SetupDialPadTask.adjustaltdialpad(iContext, iContext, R.drawable.ic_dial_action_call_solid, 0, bottom_num3_colors, 111);
-			deletebutton = SetupDialPadTask.adjustaltdialpad(iContext, iContext, R.drawable.ic_trash_holo_dark, 0, bottom_num3_colors, 111);
-			divider = SetupDialPadTask.adjustaltdialpad(iContext, iContext, R.drawable.ic_divider_dashed_large_holo_dark, 0, bottom_num3_colors,
+			dialbutton = SetupDialPadTask.adjustaltdialpad(iContext, iContext, R.drawable.ic_dial_action_call_solid, 0, recentTextColor, 111);
+			deletebutton = SetupDialPadTask.adjustaltdialpad(iContext, iContext, R.drawable.ic_trash_holo_dark, 0, recentTextColor, 111);
+			divider = SetupDialPadTask.adjustaltdialpad(iContext, iContext, R.drawable.ic_divider_dashed_large_holo_dark, 0, recentTextColor,
 					111);
 		}
 		
@@ -202,7 +203,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 					image = CallTypePicture_missed;
 					break;
 				}
-				case Calls.VOICEMAIL_TYPE: {
+				case VOICEMAIL_TYPE: {
 					image = CallTypePicture_voicemail;
 					break;
 				}
@@ -231,7 +232,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 		final String TIMEPATTERN_24 = "HH:mm";
 		final String TIMEPATTERN_12 = "hh:mma";
 		Timeformatpattern = TIMEPATTERN_12;
-		if (HourFomrating) {
+		if (HourFormatting) {
 			Timeformatpattern = TIMEPATTERN_24;
 		}
 		SimpleDateFormat timeFullPattern = new SimpleDateFormat(Timeformatpattern);
@@ -242,7 +243,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 		SimpleDateFormat formatterDate = (SimpleDateFormat) DateFormat.getDateInstance(SimpleDateFormat.SHORT, Locale.getDefault());
 		yearlessPattern = formatterDate.toPattern().replaceAll("\\W?[Yy]+\\W?", "");
 
-		String CallTime, CallDurationFriendly;
+		String CallTime, friendlyDate;
 
 		LogNow("7.5.3");
 		CallTime = timeFullPattern.format(new Date(calldate));
@@ -256,22 +257,22 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 		// Any gap under a minute, including a call dated in the future (negative gap), reads as "1
 		// minute ago" with no clock time.
 		if (millisecondsdiff < DateUtils.MINUTE_IN_MILLIS) {
-			CallDurationFriendly = "1 " + minute_ago;
+			friendlyDate = "1 " + minute_ago;
 		} else if (millisecondsdiff < DateUtils.HOUR_IN_MILLIS) {
-			CallDurationFriendly = (millisecondsdiff / DateUtils.MINUTE_IN_MILLIS) + " " + minutes_ago + ", " + CallTime;
+			friendlyDate = (millisecondsdiff / DateUtils.MINUTE_IN_MILLIS) + " " + minutes_ago + ", " + CallTime;
 		} else if (millisecondsdiff < (DateUtils.HOUR_IN_MILLIS * 2)) {
-			CallDurationFriendly = (millisecondsdiff / DateUtils.HOUR_IN_MILLIS) + " " + hour_ago + ", " + CallTime;
+			friendlyDate = (millisecondsdiff / DateUtils.HOUR_IN_MILLIS) + " " + hour_ago + ", " + CallTime;
 		} else if (millisecondsdiff < DateUtils.DAY_IN_MILLIS) {
-			CallDurationFriendly = (millisecondsdiff / DateUtils.HOUR_IN_MILLIS) + " " + hours_ago + ", " + CallTime;
+			friendlyDate = (millisecondsdiff / DateUtils.HOUR_IN_MILLIS) + " " + hours_ago + ", " + CallTime;
 		}
 		else {
 			SimpleDateFormat yearlessSDF = new SimpleDateFormat(yearlessPattern, Locale.getDefault());
-			CallDurationFriendly = yearlessSDF.format(calldate);
-			CallDurationFriendly += ", " + timeFullPattern.format(calldate);
+			friendlyDate = yearlessSDF.format(calldate);
+			friendlyDate += ", " + timeFullPattern.format(calldate);
 		}
 		LogNow("7.5.5");
 
-		return CallDurationFriendly;
+		return friendlyDate;
 	}
 
 	/**
@@ -480,7 +481,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Utils.vibrate((Activity) v.getContext());
+					Utils.vibrate(v.getContext());
 					int contactid = DB.getContactIDFromNumber(fPhoneNumber, v.getContext());
 
 					Intent intent = new Intent(v.getContext(),com.mb.recients.callstats.CallStatsViewpager.class);
@@ -499,7 +500,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 			sv.Recient_call_clickarea.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Utils.vibrate((Activity) v.getContext());
+					Utils.vibrate(v.getContext());
 					StartPhoneCall Dialer = new StartPhoneCall();
 					int contactid = DB.getContactIDFromNumber(fPhoneNumber, v.getContext());
 					Dialer.dial(v.getContext(), contactid, fPhoneNumber, false, true);
@@ -518,7 +519,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 			sv.Recient_call_clickarea.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Utils.vibrate((Activity) v.getContext());
+					Utils.vibrate(v.getContext());
 					DB.ClearARecentCallInfo((Activity) v.getContext(), fCallLogID);
 
 				}
@@ -529,7 +530,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 		sv.Recient_photo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 				int coId = DB.getContactIdFromNumber((Activity) v.getContext(), fPhoneNumber);
 				
 				// With no matching contact, a tap on the photo opens the same popup menu as a long
@@ -555,7 +556,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 		view.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				Utils.vibrate((Activity) v.getContext());
+				Utils.vibrate(v.getContext());
 				int contactid = DB.getContactIdFromNumber((Activity) v.getContext(), fPhoneNumber);
 				Boolean Edit = true;
 				PopupMenu menu = new PopupMenu(v.getContext());
@@ -579,7 +580,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 				menu.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					public void onItemSelected(MenuItem item) {
-						Utils.vibrate((Activity) v.getContext());
+						Utils.vibrate(v.getContext());
 						StartPhoneCall Dialer = new StartPhoneCall();
 						// Case values must match the ids passed to menu.add below. Id 99 has no
 						// case and falls through to default, so that entry does nothing.
@@ -596,13 +597,13 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 								builder.setMessage(v.getResources().getString(R.string.delete_all_confim_text));
 								builder.setNegativeButton(v.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										Utils.vibrate((Activity) v.getContext());
+										Utils.vibrate(v.getContext());
 										dialog.dismiss();
 									}
 								});
 								builder.setPositiveButton(v.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										Utils.vibrate((Activity) v.getContext());
+										Utils.vibrate(v.getContext());
 										DB.ClearAllRecentCallInfo((Activity) v.getContext());
 										dialog.dismiss();
 										// The adapter is told its data changed after the bulk
