@@ -721,12 +721,12 @@ public class LayoutDialer extends Fragment implements View.OnLongClickListener,V
 							switch(item.getItemId()){
 							
 							case R.id.opencallsettings:
-								Dialer.opencallsetttings(v.getContext());
+								Dialer.opencallsettings(v.getContext());
 							break;
 							
 							case R.id.text_numberofcalls_out:
 								
-								Dialer.addcontactwithphonenymber(v.getContext(), Text_PhoneNumber.getText().toString());
+								Dialer.addcontactwithphonenumber(v.getContext(), Text_PhoneNumber.getText().toString());
 								
 							break;
 

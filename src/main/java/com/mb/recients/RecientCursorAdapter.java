@@ -437,7 +437,7 @@ public class RecientCursorAdapter extends CursorAdapter {
 								Dialer.editcontact(v.getContext(),
 										PhContactURI);
 							} else {
-								Dialer.addcontactwithphonenymber(
+								Dialer.addcontactwithphonenumber(
 										v.getContext(), fPhoneNumber);
 							}
 							break;

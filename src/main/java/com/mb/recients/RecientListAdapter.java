@@ -700,7 +700,7 @@ public class RecientListAdapter extends ArrayAdapter {
 
 									} else {
 
-										Dialer.addcontactwithphonenymber(v.getContext(),fPhoneNumber);
+										Dialer.addcontactwithphonenumber(v.getContext(),fPhoneNumber);
 									}
 
 									break;

@@ -44,7 +44,7 @@ public class StartPhoneCall {
 		context.startActivity(callIntent);
 	}
 
-	public void opencallsetttings(Context context) {
+	public void opencallsettings(Context context) {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setClassName("com.android.phone", "com.android.phone.CallFeaturesSetting");
 		context.startActivity(intent);
@@ -205,7 +205,7 @@ public class StartPhoneCall {
 
 	}
 
-	public void addcontactwithphonenymber(Context context, String number) {
+	public void addcontactwithphonenumber(Context context, String number) {
 		try {
 			// Lets the user pick an existing contact or create a new one, with the number filled
 			// in.

@@ -47,7 +47,7 @@ public class StartPhoneCall
 	
 	
 	// Opens the system call settings screen
-	public void opencallsetttings(Context context){
+	public void opencallsettings(Context context){
 		
 		Intent in = new Intent(Intent.ACTION_MAIN);
 		
@@ -211,7 +211,7 @@ public class StartPhoneCall
 	
 	}
 	
-	public void addcontactwithphonenymber(Context context,String phone){
+	public void addcontactwithphonenumber(Context context,String phone){
 		
 		try{
 			

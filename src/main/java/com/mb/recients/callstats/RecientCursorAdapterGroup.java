@@ -628,7 +628,7 @@ public class RecientCursorAdapterGroup extends CursorAdapter {
 								if (bEdit) {
 									Dialer.editcontact(v.getContext(), PhContactURI);
 								} else {
-									Dialer.addcontactwithphonenymber(v.getContext(), fPhoneNumber);
+									Dialer.addcontactwithphonenumber(v.getContext(), fPhoneNumber);
 								}
 								break;
 							case 5:
