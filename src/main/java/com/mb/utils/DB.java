@@ -413,15 +413,15 @@ public static void ClearAllRecentCallInfo(Activity ADB)
 		return false;// Contact not found
 	}
 
-	public static void  CheckAndText(Context ADB,Cursor cusor,int cusor_index)
+	public static void  CheckAndText(Context ADB,Cursor cursor,int cursor_index)
 	{
 
 		StartPhoneCall Dialer = new StartPhoneCall();
 		// The Context must be an Activity, or this cast throws ClassCastException.
 		Activity host = (Activity) ADB;
 		
-			cusor.moveToPosition(cusor_index);
-			PhoneType phone = DB.GetPrimaryNumber(host,String.valueOf(cusor.getString(cusor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY))));
+			cursor.moveToPosition(cursor_index);
+			PhoneType phone = DB.GetPrimaryNumber(host,String.valueOf(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY))));
 		
 			String PrimaryNumber = phone.getNumber();			
 			if (PrimaryNumber!="")
@@ -437,17 +437,17 @@ public static void ClearAllRecentCallInfo(Activity ADB)
 	  		      contactpick.HostingActivity = "DB.CheckAndText";
 	  		    contactpick.DialAfter=false;
 		  		contactpick.TextAfter =true;
-	  		      contactpick.lookupKey = String.valueOf(cusor.getString(cusor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY)));
-	  		      contactpick.ContactID = cusor.getLong(cusor.getColumnIndex(ContactsContract.Contacts._ID));
+	  		      contactpick.lookupKey = String.valueOf(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY)));
+	  		      contactpick.ContactID = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 	  		      contactpick.show(host.getFragmentManager(), "");
 			}
 	
 	}
 	
 	/**
-	 * Moves cusor to cusor_index. The cursor must carry LOOKUP_KEY and _ID.
+	 * Moves cursor to cursor_index. The cursor must carry LOOKUP_KEY and _ID.
 	 */
-	public static void  CheckAndDial(Activity ADB,Cursor cusor,int cusor_index,Boolean Video,Boolean askToConfirm)
+	public static void  CheckAndDial(Activity ADB,Cursor cursor,int cursor_index,Boolean Video,Boolean askToConfirm)
 	{
 		
 		
@@ -455,10 +455,10 @@ public static void ClearAllRecentCallInfo(Activity ADB)
 		StartPhoneCall Dialer = new StartPhoneCall();
 		Activity host = ADB;
 		
-			cusor.moveToPosition(cusor_index);
-			PhoneType phone = DB.GetPrimaryNumber(host,String.valueOf(cusor.getString(cusor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY))));
+			cursor.moveToPosition(cursor_index);
+			PhoneType phone = DB.GetPrimaryNumber(host,String.valueOf(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY))));
 			
-			int ContactId = cusor.getInt(cusor.getColumnIndex(ContactsContract.Contacts._ID));
+			int ContactId = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 		
 			String PrimaryNumber = phone.getNumber();			
 				if (PrimaryNumber!="")
@@ -474,8 +474,8 @@ public static void ClearAllRecentCallInfo(Activity ADB)
 	  		      contactpick.DialAfter=true;
 	  		      contactpick.HostingActivity = "DB.CheckAndDial";
 	  		      contactpick.VideoAfter=Video;
-	  		      contactpick.lookupKey = String.valueOf(cusor.getString(cusor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY)));
-	  		      contactpick.ContactID = cusor.getLong(cusor.getColumnIndex(ContactsContract.Contacts._ID));
+	  		      contactpick.lookupKey = String.valueOf(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY)));
+	  		      contactpick.ContactID = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 	  		      contactpick.show(host.getFragmentManager(), "");
 			}
 		

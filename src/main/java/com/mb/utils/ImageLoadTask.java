@@ -219,7 +219,7 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 		 @SuppressLint("NewApi")
 		public static Bitmap  loadContactPhoto(Activity act, Uri uri) {
 			 
-			 Bitmap scalledbmp=null;
+			 Bitmap scaledbmp=null;
 			 InputStream input = null;
 			 InputStream inputHigh = null;
 			 
@@ -230,8 +230,8 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 				if (Utils.debug) Log.d("loadContactPhoto", "URI Null return stock photo");
 				Bitmap srcBitmapLocal = BitmapFactory.decodeResource(act.getResources(),
                         R.drawable.ic_contact_picture_holo_dark);
-				scalledbmp = Bitmap.createScaledBitmap(srcBitmapLocal, size, size, true);
-				return scalledbmp;
+				scaledbmp = Bitmap.createScaledBitmap(srcBitmapLocal, size, size, true);
+				return scaledbmp;
 			 }						
 				
 			 // The bounds pass consumes the stream, so it is closed and the photo reopened for the
@@ -257,11 +257,11 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 				// This result is only sampled, not scaled to size x size, and it may be null if
 				// decoding fails. The reopened stream is closed too.
 				inputHigh = openDisplayPhoto(act,uri);
-				scalledbmp=BitmapFactory.decodeStream(inputHigh, null, options);
+				scaledbmp=BitmapFactory.decodeStream(inputHigh, null, options);
 				inputHigh.close();		     
 				if(Utils.debug) Log.d("loadContactPhoto", "inputHigh photo returned");
 				
-				return scalledbmp; 
+				return scaledbmp; 
 			 }
 				input =  ContactsContract.Contacts.openContactPhotoInputStream(act.getContentResolver(), uri,true);
 				if(input!=null) {
@@ -286,8 +286,8 @@ public class ImageLoadTask extends AsyncTask<Object, Uri, Bitmap> {
 					Bitmap contactBitmap = BitmapFactory.decodeStream(input, null, options);
 					input.close();
 					// Unlike the display photo path, this one scales to exactly size x size.
-					scalledbmp = Bitmap.createScaledBitmap(contactBitmap, size, size, true);
-					return scalledbmp; 
+					scaledbmp = Bitmap.createScaledBitmap(contactBitmap, size, size, true);
+					return scaledbmp; 
 				}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -185,14 +185,14 @@ public class StartPhoneCall {
 		}
 	}
 
-	public void editcontact(Context context, Uri urllong) {
+	public void editcontact(Context context, Uri uri) {
 
 		try {
 			// An empty URI string opens nothing; if no editor can be started, a toast is shown
 			// instead.
-			if (!"".equals(urllong.toString())) {
+			if (!"".equals(uri.toString())) {
 				Intent i = new Intent(Intent.ACTION_EDIT);
-				i.setData(urllong);
+				i.setData(uri);
 				context.startActivity(i);
 			}
 

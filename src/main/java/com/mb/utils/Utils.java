@@ -81,44 +81,44 @@ public class Utils {
 	/**
 	 * commit writes synchronously and returns only after the value is saved.
 	 */
-	public static void prefputstring(String prefernce, String setting,
+	public static void prefputstring(String preference, String setting,
 			Context mContext) {
 		if (prefs == null) {
 			getSharedPrefs(mContext);
 		}
-		prefs.edit().putString(prefernce, setting).commit();
+		prefs.edit().putString(preference, setting).commit();
 	}
 
-	public static void prefputint(String prefernce, int setting,
+	public static void prefputint(String preference, int setting,
 			Context mContext) {
 		if (prefs == null) {
 			getSharedPrefs(mContext);
 		}
-		prefs.edit().putInt(prefernce, setting).commit();
+		prefs.edit().putInt(preference, setting).commit();
 	}
 
-	public static String prefGetstring(String prefernce, String Default,
+	public static String prefGetstring(String preference, String Default,
 			Context mContext) {
 		if (prefs == null) {
 			getSharedPrefs(mContext);
 		}
-		return prefs.getString(prefernce, Default);
+		return prefs.getString(preference, Default);
 	}
 
-	public static int prefGetInt(String prefernce, int Default,
+	public static int prefGetInt(String preference, int Default,
 			Context mContext) {
 		if (prefs == null) {
 			getSharedPrefs(mContext);
 		}
-		return prefs.getInt(prefernce, Default);
+		return prefs.getInt(preference, Default);
 	}
 
-	public static boolean prefGetBoolean(String prefernce, boolean Default,
+	public static boolean prefGetBoolean(String preference, boolean Default,
 			Context mContext) {
 		if (prefs == null) {
 			getSharedPrefs(mContext);
 		}
-		return prefs.getBoolean(prefernce, Default);
+		return prefs.getBoolean(preference, Default);
 	}
 
 	/**
