@@ -163,14 +163,14 @@ public class ContactPickerDialog extends DialogFragment {
 	 */
 	public void onStart() {
 		try{
-			String DialOrSave = getResources().getString(R.string.dial);
+			String DialOrText = getResources().getString(R.string.dial);
 		if (TextAfter == true) {
-			DialOrSave = getResources().getString(R.string.text);
+			DialOrText = getResources().getString(R.string.text);
 		}
 		if (EditMode == false) {
 			save.setVisibility(View.GONE);
 		}
-		dial.setText(DialOrSave);
+		dial.setText(DialOrText);
 		// Dial stays disabled until a row is tapped or a default number is found below.
 		dial.setEnabled(false);
 		// A null projection returns every column, which the adapter and editPrimary

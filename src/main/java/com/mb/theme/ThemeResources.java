@@ -180,13 +180,13 @@ public class ThemeResources {
      * Returns the theme package's drawable as a Bitmap when a theme is active, otherwise this
      * app's drawable of the same name. Returns null if neither decodes.
      */
-    public static Bitmap GetBitmapFromThemeApk(Context thisAppContact, String ResourceName) {
+    public static Bitmap GetBitmapFromThemeApk(Context thisAppContext, String ResourceName) {
 
         Bitmap b1 = null;
 
         if (hasTheme()) {
             try {
-                Context otherAppContext = thisAppContact.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
+                Context otherAppContext = thisAppContext.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
                 int themeid = otherAppContext.getResources().getIdentifier(ResourceName, "drawable", ThemePackage);
                 b1 = BitmapFactory.decodeResource(otherAppContext.getResources(),
                         themeid);
@@ -197,8 +197,8 @@ public class ThemeResources {
             }
         }
         if (b1 == null){
-            b1 = BitmapFactory.decodeResource(thisAppContact.getResources(),
-                    thisAppContact.getResources().getIdentifier(ResourceName,"drawable", thisAppContact.getPackageName()));
+            b1 = BitmapFactory.decodeResource(thisAppContext.getResources(),
+                    thisAppContext.getResources().getIdentifier(ResourceName,"drawable", thisAppContext.getPackageName()));
         }
         return b1;
     }
@@ -207,12 +207,12 @@ public class ThemeResources {
      * Looks in the theme package first, then in this app. Returns null when neither has a drawable
      * of that name.
      */
-    public static Drawable GetDrawable(Context thisAppContact, String ResourceName) {
+    public static Drawable GetDrawable(Context thisAppContext, String ResourceName) {
         Drawable drawable = null;
 
         if (hasTheme()) {
             try {
-                Context otherAppContext = thisAppContact.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
+                Context otherAppContext = thisAppContext.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
                 drawable = otherAppContext.getResources().getDrawable(
                         otherAppContext.getResources().getIdentifier(ResourceName, "drawable", ThemePackage));
 
@@ -222,7 +222,7 @@ public class ThemeResources {
         }
         if (drawable == null){
             try {
-                drawable = thisAppContact.getResources().getDrawable(thisAppContact.getResources().getIdentifier(ResourceName,"drawable", thisAppContact.getPackageName()));
+                drawable = thisAppContext.getResources().getDrawable(thisAppContext.getResources().getIdentifier(ResourceName,"drawable", thisAppContext.getPackageName()));
             }
             catch (Exception ignored) {
 
@@ -236,12 +236,12 @@ public class ThemeResources {
      * Same lookup order as GetDrawable, for string resources. Returns null when neither package
      * has the string.
      */
-    public static String GetString(Context thisAppContact, String ResourceName) {
+    public static String GetString(Context thisAppContext, String ResourceName) {
         String string = null;
 
         if (hasTheme()) {
             try {
-                Context otherAppContext = thisAppContact.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
+                Context otherAppContext = thisAppContext.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
                 string =  otherAppContext.getResources().getString(otherAppContext.getResources().getIdentifier(ResourceName, "string", ThemePackage));
 
             } catch (Exception e) {
@@ -250,7 +250,7 @@ public class ThemeResources {
         }
         if (string == null){
             try {
-                string = thisAppContact.getResources().getString(thisAppContact.getResources().getIdentifier(ResourceName,"string", thisAppContact.getPackageName()));
+                string = thisAppContext.getResources().getString(thisAppContext.getResources().getIdentifier(ResourceName,"string", thisAppContext.getPackageName()));
             }
             catch (Exception ignored) {
 
@@ -265,12 +265,12 @@ public class ThemeResources {
      * 0 doubles as "not found". A theme that defines the integer as 0 therefore gets this app's
      * value instead.
      */
-    public static int GetInt(Context thisAppContact, String ResourceName) {
+    public static int GetInt(Context thisAppContext, String ResourceName) {
         int value = 0;
 
         if (hasTheme()) {
             try {
-                Context otherAppContext = thisAppContact.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
+                Context otherAppContext = thisAppContext.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
                 value =  otherAppContext.getResources().getInteger(otherAppContext.getResources().getIdentifier(ResourceName, "integer", ThemePackage));
 
             } catch (Exception e) {
@@ -281,7 +281,7 @@ public class ThemeResources {
         // Reached both when there is no theme and when the theme lookup failed or gave 0.
         if (value == 0){
             try {
-                value = thisAppContact.getResources().getInteger(thisAppContact.getResources().getIdentifier(ResourceName,"integer", thisAppContact.getPackageName()));
+                value = thisAppContext.getResources().getInteger(thisAppContext.getResources().getIdentifier(ResourceName,"integer", thisAppContext.getPackageName()));
             }
             catch (Exception ignored) {
 
@@ -295,12 +295,12 @@ public class ThemeResources {
      * Same 0 sentinel as GetInt. A theme color of 0x00000000 (fully transparent) is replaced by
      * this app's color. If neither package has the color, the result is 0.
      */
-    public static int Getcolour(Context thisAppContact, String ResourceName) {
+    public static int Getcolour(Context thisAppContext, String ResourceName) {
         int colour = 0;
 
         if (hasTheme()) {
             try {
-                Context otherAppContext = thisAppContact.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
+                Context otherAppContext = thisAppContext.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
                 colour =  otherAppContext.getResources().getColor(otherAppContext.getResources().getIdentifier(ResourceName, "color", ThemePackage));
 
             } catch (Exception e) {
@@ -309,7 +309,7 @@ public class ThemeResources {
         }
         if (colour == 0){
             try {
-                colour = thisAppContact.getResources().getColor(thisAppContact.getResources().getIdentifier(ResourceName, "color", thisAppContact.getPackageName()));
+                colour = thisAppContext.getResources().getColor(thisAppContext.getResources().getIdentifier(ResourceName, "color", thisAppContext.getPackageName()));
             }
             catch (Exception ignored) {
 
@@ -340,13 +340,13 @@ public class ThemeResources {
      * Returns a resource id that may belong to the theme package, so it must be resolved against
      * that package's Resources. The result is 0 if neither package has the name.
      */
-    public static int GetDrawableID(Context thisAppContact, String ResourceName) {
+    public static int GetDrawableID(Context thisAppContext, String ResourceName) {
         int themeid = 0;
 
         if (hasTheme()) {
             Context otherAppContext = null;
             try {
-                otherAppContext = thisAppContact.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
+                otherAppContext = thisAppContext.createPackageContext(ThemePackage, Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -357,7 +357,7 @@ public class ThemeResources {
         }
 
         if (themeid == 0){
-            themeid = thisAppContact.getResources().getIdentifier(ResourceName, "drawable", thisAppContact.getPackageName());
+            themeid = thisAppContext.getResources().getIdentifier(ResourceName, "drawable", thisAppContext.getPackageName());
         }
 
         return themeid;
@@ -367,36 +367,36 @@ public class ThemeResources {
      * theme_id must not be null. An external theme id is stored and its colors are copied into
      * preferences. Any other id clears the external theme and is passed to ThemeManager.
      */
-    public static void ApplyTheme(Context thisAppContact, String theme_id) {
+    public static void ApplyTheme(Context thisAppContext, String theme_id) {
         if (theme_id.contains(processName)) {
             // This must be set before the Getcolour calls below, because they only read the theme
             // package while ThemePackage is non-empty.
             ThemePackage = theme_id;
             // Each color is stored under its own resource name. A color missing from both packages
             // is stored as 0.
-            Utils.prefputint(perf_dialer_color_picker2, Getcolour(thisAppContact, "perf_dialer_color_picker2"), thisAppContact);
-            Utils.prefputint(pref_dialer_menu_color, Getcolour(thisAppContact, "pref_dialer_menu_color"), thisAppContact);
-            Utils.prefputint(pref_dialer_dial_text_color, Getcolour(thisAppContact, "pref_dialer_dial_text_color"), thisAppContact);
-            Utils.prefputint(pref_header_icon_color, Getcolour(thisAppContact, "pref_header_icon_color"), thisAppContact);
-            Utils.prefputint(pref_header_color, Getcolour(thisAppContact, "pref_header_color"), thisAppContact);
-            Utils.prefputint(pref_divider_color, Getcolour(thisAppContact, "pref_divider_color"), thisAppContact);
-            Utils.prefputint(pref_contact_text_color, Getcolour(thisAppContact, "pref_contact_text_color"), thisAppContact);
-            Utils.prefputint(pref_recent_text_color, Getcolour(thisAppContact, "pref_recent_text_color"), thisAppContact);
-            Utils.prefputint(pref_recent_text_highlight_color, Getcolour(thisAppContact, "pref_recent_text_highlight_color"), thisAppContact);
-            Utils.prefputint(pref_recent_divider_color, Getcolour(thisAppContact, "pref_recent_divider_color"), thisAppContact);
-            Utils.prefputint(pref_favorite_text_color, Getcolour(thisAppContact, "pref_favorite_text_color"), thisAppContact);
-            Utils.prefputint(pref_favorite_text_highlight_color, Getcolour(thisAppContact, "pref_favorite_text_highlight_color"), thisAppContact);
-            Utils.prefputint(pref_phone_and_t9_text_color, Getcolour(thisAppContact, "pref_phone_and_t9_text_color"), thisAppContact);
+            Utils.prefputint(perf_dialer_color_picker2, Getcolour(thisAppContext, "perf_dialer_color_picker2"), thisAppContext);
+            Utils.prefputint(pref_dialer_menu_color, Getcolour(thisAppContext, "pref_dialer_menu_color"), thisAppContext);
+            Utils.prefputint(pref_dialer_dial_text_color, Getcolour(thisAppContext, "pref_dialer_dial_text_color"), thisAppContext);
+            Utils.prefputint(pref_header_icon_color, Getcolour(thisAppContext, "pref_header_icon_color"), thisAppContext);
+            Utils.prefputint(pref_header_color, Getcolour(thisAppContext, "pref_header_color"), thisAppContext);
+            Utils.prefputint(pref_divider_color, Getcolour(thisAppContext, "pref_divider_color"), thisAppContext);
+            Utils.prefputint(pref_contact_text_color, Getcolour(thisAppContext, "pref_contact_text_color"), thisAppContext);
+            Utils.prefputint(pref_recent_text_color, Getcolour(thisAppContext, "pref_recent_text_color"), thisAppContext);
+            Utils.prefputint(pref_recent_text_highlight_color, Getcolour(thisAppContext, "pref_recent_text_highlight_color"), thisAppContext);
+            Utils.prefputint(pref_recent_divider_color, Getcolour(thisAppContext, "pref_recent_divider_color"), thisAppContext);
+            Utils.prefputint(pref_favorite_text_color, Getcolour(thisAppContext, "pref_favorite_text_color"), thisAppContext);
+            Utils.prefputint(pref_favorite_text_highlight_color, Getcolour(thisAppContext, "pref_favorite_text_highlight_color"), thisAppContext);
+            Utils.prefputint(pref_phone_and_t9_text_color, Getcolour(thisAppContext, "pref_phone_and_t9_text_color"), thisAppContext);
             // The theme id is saved only after every color has been written.
-            Utils.prefputstring("pref_theme",theme_id,thisAppContact);
+            Utils.prefputstring("pref_theme",theme_id,thisAppContext);
         }
         else
         {
             // This is cleared before loadTheme runs, so lookups made during it use this app's
             // resources.
             ThemePackage = "";
-            Utils.prefputstring("pref_theme","",thisAppContact);
-            ThemeManager.loadTheme(java.util.Arrays.asList(ThemeManager.mThemeFileNames).indexOf(theme_id),thisAppContact);
+            Utils.prefputstring("pref_theme","",thisAppContext);
+            ThemeManager.loadTheme(java.util.Arrays.asList(ThemeManager.mThemeFileNames).indexOf(theme_id),thisAppContext);
         }
     }
     /**
