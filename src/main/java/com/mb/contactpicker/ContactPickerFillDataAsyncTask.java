@@ -61,10 +61,10 @@ public class ContactPickerFillDataAsyncTask extends AsyncTask<Object, Uri, Objec
 
     @Override
     protected Object doInBackground(Object... parameters) {
-        String info1;
-        String info2;
-        String info3;
-        String info4;
+        String email;
+        String address;
+        String organization;
+        String nickname;
 
         try {
 
@@ -86,26 +86,26 @@ public class ContactPickerFillDataAsyncTask extends AsyncTask<Object, Uri, Objec
                 result_phContactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, result_coId);
                 result_cursorPos = dcursor.getPosition();
 
-                info1 = DB.get_UserEmail(result_coId, activity.getApplicationContext());
-                info2 = DB.get_UserAddress(result_coId, activity.getApplicationContext());
-                info3 = DB.get_UserOrganization(result_coId, activity.getApplicationContext());
-                info4 = DB.get_UserNickName(result_coId, activity.getApplicationContext());
+                email = DB.get_UserEmail(result_coId, activity.getApplicationContext());
+                address = DB.get_UserAddress(result_coId, activity.getApplicationContext());
+                organization = DB.get_UserOrganization(result_coId, activity.getApplicationContext());
+                nickname = DB.get_UserNickName(result_coId, activity.getApplicationContext());
 
                 // The adapter is filled here on the background thread but only attached to the
                 // list in onPostExecute. Lines appear in the order nickname, email, address,
                 // organization.
                 listAdapter = new ArrayAdapter<String>(activity, R.layout.contact_picker_contact_info_listview_tab, ContactInfoList);
-                if (info4 != null && info4 != "") {
-                    listAdapter.add(info4);
+                if (nickname != null && nickname != "") {
+                    listAdapter.add(nickname);
                 }
-                if (info1 != null && info1 != "") {
-                    listAdapter.add(info1);
+                if (email != null && email != "") {
+                    listAdapter.add(email);
                 }
-                if (info2 != null && info2 != "") {
-                    listAdapter.add(info2);
+                if (address != null && address != "") {
+                    listAdapter.add(address);
                 }
-                if (info3 != null && info3 != "") {
-                    listAdapter.add(info3);
+                if (organization != null && organization != "") {
+                    listAdapter.add(organization);
                 }
             }
             dcursor.close();
