@@ -8,7 +8,7 @@ INSERT INTO contacts (_id, display_name, display_name_alt, lookup, starred, in_v
 INSERT INTO contacts (_id, display_name, display_name_alt, lookup, starred, in_visible_group, times_contacted, photo_id) VALUES (2, 'Carlos Diaz', 'Diaz, Carlos', '0r2-3B5D7F', 1, 1, 12, NULL);
 INSERT INTO contacts (_id, display_name, display_name_alt, lookup, starred, in_visible_group, times_contacted, photo_id) VALUES (3, 'Emma Fischer', 'Fischer, Emma', '0r3-4C6E8A', 0, 1, 3, NULL);
 INSERT INTO contacts (_id, display_name, display_name_alt, lookup, starred, in_visible_group, times_contacted, photo_id) VALUES (4, 'George Hall', 'Hall, George', '0r4-5D7F9B', 0, 1, 1, NULL);
-INSERT INTO contacts (_id, display_name, display_name_alt, lookup, starred, in_visible_group, times_contacted, photo_id) VALUES (5, 'Kevin Lee', 'Lee, Kevin', '0r5-6E8A0C', 0, 1, 8, NULL);
+INSERT INTO contacts (_id, display_name, display_name_alt, lookup, starred, in_visible_group, times_contacted, photo_id) VALUES (5, 'Kevin Lee', 'Lee, Kevin', '0r5-6E8A0C', 0, 1, 8, 16);
 INSERT INTO contacts (_id, display_name, display_name_alt, lookup, starred, in_visible_group, times_contacted, photo_id) VALUES (6, 'Nora Patel', 'Patel, Nora', '0r6-7F9B1D', 0, 1, 0, NULL);
 
 INSERT INTO groups (_id, title) VALUES (1, 'Family');
@@ -30,9 +30,10 @@ INSERT INTO data (_id, contact_id, raw_contact_id, mimetype, data1) VALUES (10, 
 -- George: one home number; in Family.
 INSERT INTO data (_id, contact_id, raw_contact_id, mimetype, is_primary, is_super_primary, data1, data2, data3) VALUES (11, 4, 4, 'vnd.android.cursor.item/phone_v2', 0, 0, '(718) 555-0130', '1', NULL);
 INSERT INTO data (_id, contact_id, raw_contact_id, mimetype, data1) VALUES (12, 4, 4, 'vnd.android.cursor.item/group_membership', '1');
--- Kevin: two numbers, the mobile one is the default.
+-- Kevin: two numbers, the mobile one is the default; a plain blue photo (a 16x16 PNG).
 INSERT INTO data (_id, contact_id, raw_contact_id, mimetype, is_primary, is_super_primary, data1, data2, data3) VALUES (13, 5, 5, 'vnd.android.cursor.item/phone_v2', 1, 1, '(415) 555-0140', '2', NULL);
 INSERT INTO data (_id, contact_id, raw_contact_id, mimetype, is_primary, is_super_primary, data1, data2, data3) VALUES (14, 5, 5, 'vnd.android.cursor.item/phone_v2', 0, 0, '(415) 555-0141', '1', NULL);
+INSERT INTO data (_id, contact_id, raw_contact_id, mimetype, data15) VALUES (16, 5, 5, 'vnd.android.cursor.item/photo', X'89504E470D0A1A0A0000000D494844520000001000000010080200000090916836000000154944415478DA636060F84F221AD530AA61D86A000092DBFF01D03EA3D20000000049454E44AE426082');
 -- Nora: one number of a custom type.
 INSERT INTO data (_id, contact_id, raw_contact_id, mimetype, is_primary, is_super_primary, data1, data2, data3) VALUES (15, 6, 6, 'vnd.android.cursor.item/phone_v2', 0, 0, '(303) 555-0150', '0', 'Studio');
 

@@ -53,7 +53,7 @@ public class T9CursorAdapter extends CursorAdapter {
 		holder.T9_name.setText(cursor.getString(holder.T9_nameIndex));
 		Utils.SetPhoneandT9TextColor(holder.T9_name, (Activity) view.getContext());
 		final long Contact_ID = cursor.getLong(holder.T9_ID_Index);
-		final Uri phContactUri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, Contact_ID);
+		final Uri phContactUri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, cursor.getLong(holder.T9_dataID_Index));
 		final String fPhoneNumber = cursor.getString(holder.T9_contactPhone_Index);
 		final String fName = cursor.getString(holder.T9_nameIndex);
 		// The raw number shows at once; the formatting task gets the same TextView.
@@ -169,6 +169,7 @@ public class T9CursorAdapter extends CursorAdapter {
 		holder.T9_phone_typeIndex =  cursor.getColumnIndexOrThrow(Phone.TYPE);
 		holder.T9_phone_LabelIndex = cursor.getColumnIndexOrThrow(Phone.LABEL);
 		holder.T9_contactPhone_Index = cursor.getColumnIndexOrThrow(Phone.NUMBER);
+		holder.T9_dataID_Index = cursor.getColumnIndexOrThrow(Contacts.Entity.DATA_ID);
 		view.setTag(holder);
 		return view;
 	}

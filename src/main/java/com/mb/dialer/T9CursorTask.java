@@ -27,9 +27,10 @@ public class T9CursorTask extends AsyncTask<Void, Void, Cursor> {
 	/**
 	 * The columns T9CursorAdapter.newView looks up by name, so every cursor handed to the adapter
 	 * has this layout. _id holds the contact's id: the adapter hands it on as a contact id.
+	 * data_id holds the phone row's own id, from which the adapter loads the row's photo.
 	 */
 	static final String[] T9_COLUMNS = { Contacts._ID, Contacts.DISPLAY_NAME, Contacts.LOOKUP_KEY,
-			Phone.TYPE, Phone.LABEL, Phone.NUMBER };
+			Phone.TYPE, Phone.LABEL, Phone.NUMBER, Contacts.Entity.DATA_ID };
 
 	/**
 	 * Letters of the keys 2 to 9, in key order.
@@ -108,7 +109,7 @@ public class T9CursorTask extends AsyncTask<Void, Void, Cursor> {
 			if (match) {
 				T9Row row = new T9Row();
 				row.values = new Object[] { phones.getLong(1), name, phones.getString(3), phones.getInt(4),
-						phones.getString(5), number };
+						phones.getString(5), number, phones.getLong(0) };
 				row.name = name == null ? "" : name;
 				row.timesContacted = times;
 				rows.add(row);

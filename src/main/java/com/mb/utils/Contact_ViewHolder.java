@@ -38,6 +38,7 @@ public class Contact_ViewHolder {
 	public int T9_contactPhone_Index;
 	public int T9_phone_LabelIndex;
 	public int T9_phone_typeIndex;
+	public int T9_dataID_Index;
 	public TextView T9_name;
 	public ImageView T9_photo;
 	public TextView T9_contactPhone;

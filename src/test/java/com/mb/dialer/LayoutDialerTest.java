@@ -24,6 +24,7 @@ import android.telephony.TelephonyManager;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +106,24 @@ public class LayoutDialerTest {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 		assertEquals("[]", failures.toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void typingAContactsLettersListsHisRowsWithHisOwnPhoto() throws Exception {
+		start();
+		press(R.id.imageButton5, R.id.imageButton3, R.id.imageButton8, R.id.imageButton4);
+		ListView found = (ListView) activity.findViewById(R.id.foundContacts);
+		found.measure(0, 0);
+		found.layout(0, 0, 720, 1000);
+		Start.settle();
+
+		assertEquals(2, found.getChildCount());
+		for (int row = 0; row < 2; row++) {
+			assertEquals("Kevin Lee", ((TextView) found.getChildAt(row).findViewById(R.id.contact_name)).getText().toString());
+			Bitmap photo = ((BitmapDrawable) ((ImageView) found.getChildAt(row).findViewById(R.id.contact_photo)).getDrawable()).getBitmap();
+			assertEquals(Color.BLUE, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+		}
 	}
 
 	String firstFound() {
