@@ -113,9 +113,7 @@ public class LayoutDialerTest {
 	public void typingAContactsLettersListsHisRowsWithHisOwnPhoto() throws Exception {
 		start();
 		press(R.id.imageButton5, R.id.imageButton3, R.id.imageButton8, R.id.imageButton4);
-		ListView found = (ListView) activity.findViewById(R.id.foundContacts);
-		found.measure(0, 0);
-		found.layout(0, 0, 720, 1000);
+		ListView found = LayoutContactListTest.laidOut((ListView) activity.findViewById(R.id.foundContacts));
 		Start.settle();
 
 		assertEquals(2, found.getChildCount());
